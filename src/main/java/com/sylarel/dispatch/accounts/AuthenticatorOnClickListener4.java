@@ -1,0 +1,27 @@
+package com.sylarel.dispatch.accounts;
+
+import android.view.View;
+
+/**
+ * Forwards every click, with the clicked view, to the activity's _lambda$onPostCreate$102, and
+ * keeps a strong reference to the activity.
+ */
+final class AuthenticatorOnClickListener4 implements View.OnClickListener {
+   private final AuthenticatorActivity activity;
+
+   private AuthenticatorOnClickListener4(AuthenticatorActivity activity) {
+      this.activity = activity;
+   }
+
+   private static View.OnClickListener create(AuthenticatorActivity activity) {
+      return new AuthenticatorOnClickListener4(activity);
+   }
+
+   public static View.OnClickListener lambdaFactory$(AuthenticatorActivity activity) {
+      return new AuthenticatorOnClickListener4(activity);
+   }
+
+   public void onClick(View view) {
+      this.activity._lambda$onPostCreate$102(view);
+   }
+}
