@@ -531,8 +531,8 @@ public class AddJobActivity extends BaseActivity implements LabelChooserDialog.D
 			// Retrieving note text
 			final String noteText = intent.getStringExtra("NoteText");
 			this.model.addNotes(noteText);
-			numNotes.setText(this.getResources()
-					.getString(R.string.num_notes, this.model.getNotes().size()));
+			numNotes.setText(this.getQuantityString(R.plurals.num_notes,
+					this.model.getNotes().size(), this.model.getNotes().size()));
 		}
 
 		else if ((resultCode == RESULT_OK) && (requestCode == ADD_PHOTO_REQUEST))

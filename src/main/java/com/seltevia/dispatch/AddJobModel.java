@@ -6,6 +6,8 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -395,7 +397,11 @@ public class AddJobModel {
                     .flatMap(uri -> {
                         Observable<Uri> copied = null;
                         try {
-                            copied = fileUtilities.copyToJobAssetStorage(uri, jobId);
+                            copied = fileUtilities.copyToJobAssetStorage(uri, jobId)
+                                    .doOnError(e -> {
+                                        Log.d(TAG, "Failed to upload " + uri, e);
+                                        exceptions.add(e);
+                                    }).onErrorResumeNext(Observable.<Uri>empty());
                         } catch (Exception e) {
                             Log.d(TAG, "Failed to upload " + uri, e);
                             exceptions.add(e);
@@ -417,7 +423,8 @@ public class AddJobModel {
                     .subscribe(operation -> operations.add(operation));
 
             if (!exceptions.isEmpty()) {
-                Toast.makeText(context, "Failed to add some images to work", Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(context, "Failed to add some images to work", Toast.LENGTH_SHORT).show());
             }
             return operations;
         }

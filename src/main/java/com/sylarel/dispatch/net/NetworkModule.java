@@ -37,7 +37,7 @@ public final class NetworkModule {
     @Provides
     @Singleton
     DispatchClientService provideDispatchClientService(Gson gson, APIErrorHandler errorHandler, @Named(APIRequestInterceptor) RequestInterceptor requestInterceptor) {
-        String url = "https://app.dispatch-service.example";
+        String url = System.getProperty("dispatch.endpoint", "https://app.dispatch-service.example");
 
         // NONE keeps request and response logging off, which includes the ApiKey header added by
         // the interceptor.
@@ -57,7 +57,7 @@ public final class NetworkModule {
     @Provides
     @Singleton
     GooglePlacesClientService provideGooglePlacesClientService(Gson gson) {
-        String url = "https://maps.googleapis.com/maps/api/place";
+        String url = System.getProperty("places.endpoint", "https://maps.googleapis.com/maps/api/place");
 
         RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
 
@@ -73,7 +73,7 @@ public final class NetworkModule {
     @Provides
     @Singleton
     IAuthenticatorClient provideIAuthenticatorClient(Gson gson, APIErrorHandler errorHandler, @Named(APIRequestInterceptor) RequestInterceptor requestInterceptor) {
-        String url = "https://app.dispatch-service.example";
+        String url = System.getProperty("dispatch.endpoint", "https://app.dispatch-service.example");
 
         RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
 

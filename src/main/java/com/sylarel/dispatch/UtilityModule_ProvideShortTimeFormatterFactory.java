@@ -1,0 +1,30 @@
+package com.sylarel.dispatch;
+
+import com.sylarel.dispatch.utilities.ThreadLocalDateFormatter;
+
+import dagger.internal.Factory;
+
+/**
+ * Hands out the module's shared "h:mm a" formatter.
+ */
+public final class UtilityModule_ProvideShortTimeFormatterFactory implements Factory<ThreadLocalDateFormatter> {
+  private final UtilityModule module;
+
+  public UtilityModule_ProvideShortTimeFormatterFactory(UtilityModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public ThreadLocalDateFormatter get() {
+    ThreadLocalDateFormatter provided = module.provideShortTimeFormatter();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<ThreadLocalDateFormatter> create(UtilityModule module) {
+    return new UtilityModule_ProvideShortTimeFormatterFactory(module);
+  }
+}

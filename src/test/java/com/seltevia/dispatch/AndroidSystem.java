@@ -1,0 +1,131 @@
+package com.seltevia.dispatch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
+import android.app.Activity;
+import android.app.Service;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * Robolectric shadows for the parts of Android that Robolectric 4.18.1 shortcuts and the tabs and
+ * the sign-in need: use them with @Config(shadows = {...}).
+ * <ul>
+ * <li>RealTabHost, RealTabSpec, RealTabActivity: Robolectric's own shadows only record tab specs, so
+ * no tab activity would ever start. These empty shadows let the real TabHost and
+ * LocalActivityManager run, which start the tab activities the way Android does.</li>
+ * <li>NoSdkSandbox: ActivityThread asks it about every embedded activity, through a system context
+ * Robolectric does not set.</li>
+ * <li>AccountManagerService: Robolectric's addAccount with an activity only stores a pending
+ * future. This one also does what the system does: it binds the manifest's authenticator service,
+ * asks it to add an account and starts the Intent it answers with from the activity.</li>
+ * </ul>
+ */
+public final class AndroidSystem {
+    private AndroidSystem() {
+    }
+
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    @Implements(TabActivity.class)
+    public static class RealTabActivity extends ShadowActivityGroup {
+    }
+
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",
+            isInAndroidSdk = false)
+    public static class NoSdkSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
+    }
+
+    @Implements(AccountManager.class)
+    public static class AccountManagerService extends ShadowAccountManager {
+        @Implementation
+        @Override
+        protected AccountManagerFuture<Bundle> addAccount(String accountType, String authTokenType,
+                String[] requiredFeatures, Bundle options, final Activity activity,
+                AccountManagerCallback<Bundle> callback, Handler handler) {
+            AccountManagerFuture<Bundle> future = super.addAccount(accountType, authTokenType,
+                    requiredFeatures, options, activity, callback, handler);
+            if (activity != null) {
+                try {
+                    Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)
+                            .setPackage(activity.getPackageName());
+                    ResolveInfo info = activity.getPackageManager().resolveService(bind, 0);
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+                    IBinder binder = Robolectric.buildService(type, bind).create().get().onBind(bind);
+                    // The system holds this permission; the authenticator checks its caller for it.
+                    shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCOUNT_MANAGER");
+                    IAccountAuthenticator.Stub.asInterface(binder).addAccount(new IAccountAuthenticatorResponse.Stub() {
+                        @Override
+                        public void onResult(Bundle result) {
+                            Intent intent = result.getParcelable(AccountManager.KEY_INTENT);
+                            if (intent != null) {
+                                activity.startActivity(intent);
+                            }
+                        }
+
+                        @Override
+                        public void onRequestContinued() {
+                        }
+
+                        @Override
+                        public void onError(int errorCode, String errorMessage) {
+                            throw new IllegalStateException(errorCode + ": " + errorMessage);
+                        }
+                    }, accountType, authTokenType, requiredFeatures, options != null ? options : new Bundle());
+                } catch (Exception e) {
+                    throw new IllegalStateException("authenticator failed", e);
+                }
+            }
+            return future;
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; the app loads its lists on io threads.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
