@@ -5,9 +5,13 @@ import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -28,9 +32,11 @@ import com.sylarel.dispatch.accounts.SessionManager;
 import com.sylarel.dispatch.database.ViewDatabase;
 import com.sylarel.dispatch.events.ConnectivityEvent;
 import com.sylarel.dispatch.events.SessionChangedEvent;
+import com.sylarel.dispatch.services.AlarmReceiver;
 import com.sylarel.dispatch.timesheetevent.TimesheetController;
 import com.sylarel.dispatch.timesheetevent.TimesheetStatusItem;
 import com.sylarel.dispatch.timesheetevent.TimesheetView;
+import com.sylarel.dispatch.values.SylarelStaticValues;
 
 import java.io.IOException;
 
@@ -209,6 +215,13 @@ public class TabbedActivity extends TabActivity implements Delegate {
             leadToSignIn();
             return;
         }
+        if (!event.session().isInvalidCredentials()) {
+            // Signed in: the connectivity receiver runs (stopped first, so it is registered once)
+            // and the location and sync alarm is set, as after a boot.
+            sessionManager.stopBackgroundServices();
+            sessionManager.startBackgroundServices();
+            setLocationAndSyncAlarm();
+        }
         if (drawer == null) {
             DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             drawer = new NavigationDrawer(this, drawerLayout, null, this, currentDestination(),
@@ -218,6 +231,16 @@ public class TabbedActivity extends TabActivity implements Delegate {
                 drawer.onResume();
             }
         }
+    }
+
+    /**
+     * The repeating alarm SylarelBootAlarmReceiver sets after a boot; setting it again replaces it.
+     */
+    private void setLocationAndSyncAlarm() {
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, SylarelStaticValues.SYLAREL_ALARM_ID,
+                new Intent(this, AlarmReceiver.class), 0);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(
+                AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 120000L, alarmIntent);
     }
 
     /**

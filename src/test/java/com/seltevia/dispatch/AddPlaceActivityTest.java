@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -20,7 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.seltevia.entities.json.google.YNILocation;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.sylarel.dispatch.provider.DataContract;
 import com.sylarel.dispatch.views.LabelChooserDialog;
 
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * JOBS 14: add a place from the location search.
@@ -43,9 +46,13 @@ public class AddPlaceActivityTest {
         long labelId = label(rows, "Urgent");
         AndroidSystem.waitFor(() -> SelteViaApplication.instance.getCurrentUser() != null);
 
-        Intent start = new Intent(app, AddPlaceActivity.class)
-                .putExtra(AddPlaceActivity.EXTRA_LOCATION, new YNILocation("51.45", "-2.59"));
-        AddPlaceActivity activity = Robolectric.buildActivity(AddPlaceActivity.class, start).setup().get();
+        // A long press on the location search's map opens the add-place screen for that point.
+        ActivityController<LocationSearchActivity> search = Robolectric.buildActivity(
+                LocationSearchActivity.class, LocationSearchActivity.createIntent(app, null)).setup();
+        GoogleMap map = ((MapFragment) search.get().getFragmentManager().findFragmentById(R.id.map)).getMap();
+        map.getOnMapLongClickListener().onMapLongClick(new LatLng(51.45, -2.59));
+        ShadowActivity.IntentForResult start = shadowOf(search.get()).getNextStartedActivityForResult();
+        AddPlaceActivity activity = Robolectric.buildActivity(AddPlaceActivity.class, start.intent).setup().get();
         Button save = (Button) activity.findViewById(R.id.save_place);
         EditText name = (EditText) activity.findViewById(R.id.place_name);
         EditText address = (EditText) activity.findViewById(R.id.place_address);
@@ -73,6 +80,10 @@ public class AddPlaceActivityTest {
         save.performClick();
         AndroidSystem.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // Back in the search, the new place is on the map, ready to be chosen.
+        shadowOf(search.get()).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        AndroidSystem.waitFor(() -> !map.getMarkers().isEmpty());
+        assertEquals("Depot", map.getMarkers().get(0).getTitle());
 
         long placeId;
         try (Cursor c = app.getContentResolver().query(DataContract.Place.contentUri,
@@ -81,8 +92,8 @@ public class AddPlaceActivityTest {
             assertTrue(c.moveToFirst());
             placeId = c.getLong(0);
             assertEquals("1 Harbour Road", c.getString(1));
-            assertEquals("51.45", c.getString(2));
-            assertEquals("-2.59", c.getString(3));
+            assertEquals(51.45, Double.parseDouble(c.getString(2)), 1e-9);
+            assertEquals(-2.59, Double.parseDouble(c.getString(3)), 1e-9);
             assertEquals(1, c.getInt(4));
             assertEquals(rows.organizationId, c.getLong(5));
         }

@@ -40,10 +40,23 @@ import org.robolectric.shadows.ShadowViewGroup;
  * <li>AccountManagerService: Robolectric's addAccount with an activity only stores a pending
  * future. This one also does what the system does: it binds the manifest's authenticator service,
  * asks it to add an account and starts the Intent it answers with from the activity.</li>
+ * <li>RxJavaOffAndroid (set for every test in robolectric.properties, with instrumentedPackages =
+ * rx.internal.util): RxJava asks the system
+ * class loader for android.os.Build$VERSION, which there is the uninstrumented android-all class
+ * whose static initializer fails on a native call; every use of rx.schedulers.Schedulers would then
+ * fail. This answers "not Android", as RxJava does on a plain JVM.</li>
  * </ul>
  */
 public final class AndroidSystem {
     private AndroidSystem() {
+    }
+
+    @Implements(className = "rx.internal.util.PlatformDependent", isInAndroidSdk = false)
+    public static class RxJavaOffAndroid {
+        @Implementation
+        protected static int resolveAndroidApiVersion() {
+            return 0;
+        }
     }
 
     @Implements(TabHost.class)

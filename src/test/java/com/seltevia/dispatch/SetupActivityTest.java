@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -36,7 +37,7 @@ public class SetupActivityTest {
         TabbedActivity tabs = Robolectric.buildActivity(TabbedActivity.class).setup().get();
 
         tabs.findViewById(R.id.settingsButton).performClick();
-        Intent settings = shadowOf(tabs).getNextStartedActivity();
+        Intent settings = shadowOf((Activity) tabs).getNextStartedActivity();
         assertEquals(SetupActivity.class.getName(), settings.getComponent().getClassName());
         ActivityController<SetupActivity> controller = Robolectric.buildActivity(SetupActivity.class, settings).setup();
         SetupActivity setup = controller.get();

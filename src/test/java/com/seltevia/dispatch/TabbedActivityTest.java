@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
@@ -80,7 +81,7 @@ public class TabbedActivityTest {
     public void withoutAccountTheLauncherLeadsToSignIn() {
         TabbedActivity tabs = launch();
 
-        Intent started = shadowOf(tabs).getNextStartedActivity();
+        Intent started = shadowOf((Activity) tabs).getNextStartedActivity();
         assertEquals(AuthenticatorActivity.class.getName(), started.getComponent().getClassName());
     }
 
@@ -91,7 +92,7 @@ public class TabbedActivityTest {
 
         TabbedActivity tabs = launch();
 
-        assertNull(shadowOf(tabs).getNextStartedActivity());
+        assertNull(shadowOf((Activity) tabs).getNextStartedActivity());
         assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof JobsListActivity);
         assertEquals(app.getString(R.string.today),
                 ((TextView) tabs.findViewById(R.id.tab_active_date)).getText().toString());

@@ -86,6 +86,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
     private SignInTask signInTask;
     private PopupWindow popupWindow;
     private AlertDialog gpsDialog;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +128,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         dismissPopUp();
         if (gpsDialog != null && gpsDialog.isShowing()) {
             gpsDialog.dismiss();
@@ -365,7 +367,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         protected void onPostExecute(Pair<DtoSignInResponse, DtoUser> result) {
             super.onPostExecute(result);
             signInTask = null;
-            if (isDestroyed()) {
+            if (destroyed) {
                 return;
             }
             loginButton.setEnabled(true);

@@ -16,6 +16,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.seltevia.dispatch.SelteViaApplication;
+import com.seltevia.entities.SessionUser;
 import com.sylarel.dispatch.preferences.UserPreferences;
 import com.sylarel.dispatch.provider.DataContract;
 
@@ -83,7 +84,8 @@ public class SylarelLocationReportingService implements GoogleApiClient.Connecti
 
     @Override
     public void onLocationChanged(Location location) {
-        Long userId = SelteViaApplication.instance.getCurrentUser().getUserId();
+        SessionUser user = SelteViaApplication.instance.getCurrentUser();
+        Long userId = user != null ? user.getUserId() : null;
         if (userId != null) {
             // Accuracy is a radius in metres; fixes under 75 m are saved as delivered.
             if (location.getAccuracy() < 75.0f) {

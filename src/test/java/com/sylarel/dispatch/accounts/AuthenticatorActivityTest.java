@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.seltevia.dispatch.R;
@@ -68,6 +69,12 @@ public class AuthenticatorActivityTest {
         assertTrue(ContentResolver.getSyncAutomatically(account, AccountHelper.AUTHORITY));
         assertEquals(1, ShadowContentResolver.getStatus(account, AccountHelper.AUTHORITY).syncRequests);
         assertEquals(1, ContentResolver.getPeriodicSyncs(account, AccountHelper.AUTHORITY).size());
+
+        // The remembered password fills the form the next time it opens.
+        AuthenticatorActivity again = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        assertEquals("anna@example.com", text(again, R.id.authenticator_edit_mail));
+        assertEquals("anna-pass", text(again, R.id.authenticator_edit_password));
+        assertTrue(((CheckBox) again.findViewById(R.id.remember_password)).isChecked());
     }
 
     // JOBS 2
@@ -103,6 +110,10 @@ public class AuthenticatorActivityTest {
         TextView error = (TextView) activity.findViewById(R.id.authenticator_view_invalid_credentials);
         assertEquals(View.VISIBLE, error.getVisibility());
         return error.getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String name(Uri serverUri, long serverId) {

@@ -38,12 +38,14 @@ public class GetResponseTransformTest {
 
     private static final String T = "\"2024-05-01T10:00:00.000Z\"";
 
-    /** Org 7, user 21, place 31, an Appointment job 41 at place 31, and 51 assigning it to 21. */
+    /**
+     * Org 7, users 19-21, places 30-31, an Appointment job 41 at place 31, and 51 assigning it to
+     * user 21. The extra users and places make the local _ids differ from table to table.
+     */
     private static final String FIRST_GET = "{\"meta\":{\"created_at\":" + T + "},"
             + "\"organizations\":[{\"id\":7,\"name\":\"Acme\",\"city\":\"Leiden\",\"updated_at\":" + T + "}],"
-            + "\"users\":[{\"id\":21,\"organization_id\":7,\"name\":\"Ann\",\"role\":\"normal\",\"updated_at\":" + T + "}],"
-            + "\"places\":[{\"id\":31,\"organization_id\":7,\"name\":\"Depot\",\"address\":\"1 Main St\","
-            + "\"latitude\":\"52.16\",\"longitude\":\"4.49\",\"updated_at\":" + T + "}],"
+            + "\"users\":[" + user(19) + "," + user(20) + "," + user(21) + "],"
+            + "\"places\":[" + place(30, "9 Dock Rd", null) + "," + place(31, "1 Main St", null) + "],"
             + "\"jobs\":[{\"id\":41,\"type\":\"Appointment\",\"name\":\"Fix pump\",\"organization_id\":7,"
             + "\"status\":\"assigned\",\"phase\":\"Job\",\"begins_at\":" + T + ",\"place_id\":31,\"updated_at\":" + T + "}],"
             + "\"job_assignments\":[{\"id\":51,\"job_id\":41,\"user_id\":21,\"phase\":\"Job\",\"created_at\":" + T + "}]}";
@@ -105,8 +107,7 @@ public class GetResponseTransformTest {
         sync(FIRST_GET);
         sync("{\"meta\":{\"created_at\":" + T + "},"
                 // A deleted place is only updated: deleting it would cascade to its jobs.
-                + "\"places\":[{\"id\":31,\"organization_id\":7,\"name\":\"Depot\",\"address\":\"2 New St\","
-                + "\"latitude\":\"52.16\",\"longitude\":\"4.49\",\"deleted_at\":" + T + "}],"
+                + "\"places\":[" + place(31, "2 New St", T) + "],"
                 // A job of an unknown type is dropped, and with it its assignment.
                 + "\"jobs\":[{\"id\":42,\"type\":\"Visit\",\"name\":\"x\",\"organization_id\":7,\"place_id\":31}],"
                 + "\"job_assignments\":[{\"id\":52,\"job_id\":42,\"user_id\":21,\"created_at\":" + T + "},"
@@ -138,5 +139,14 @@ public class GetResponseTransformTest {
             DatabaseUtils.cursorRowToContentValues(c, values);
             return values;
         }
+    }
+
+    private static String user(long id) {
+        return "{\"id\":" + id + ",\"organization_id\":7,\"name\":\"U" + id + "\",\"role\":\"normal\",\"updated_at\":" + T + "}";
+    }
+
+    private static String place(long id, String address, String deletedAt) {
+        return "{\"id\":" + id + ",\"organization_id\":7,\"name\":\"P" + id + "\",\"address\":\"" + address + "\","
+                + "\"latitude\":\"52.16\",\"longitude\":\"4.49\",\"updated_at\":" + T + ",\"deleted_at\":" + deletedAt + "}";
     }
 }

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.seltevia.dispatch.AndroidSystem;
 import com.seltevia.dispatch.Utils;
 import com.sylarel.dispatch.AssignmentDetail;
 import com.sylarel.dispatch.Dates;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -32,6 +34,7 @@ import java.util.Map;
  * closed and overdue assignments of that day, joined with job and place, in AssignmentDetail form.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "rx.internal.util", shadows = AndroidSystem.RxJavaOffAndroid.class)
 public class AssignmentQueryTest {
 
     private static final long HOUR = 3600_000L;

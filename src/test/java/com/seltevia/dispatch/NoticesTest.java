@@ -1,0 +1,124 @@
+package com.seltevia.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.sylarel.dispatch.services.NotificationConstructor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * JOBS 19 (the offline banner, the "jobs have changed" notification) and JOBS 16's restart of the
+ * background services after a location frequency change.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AndroidSystem.RealTabHost.class, AndroidSystem.RealTabSpec.class,
+        AndroidSystem.RealTabActivity.class, AndroidSystem.NoSdkSandbox.class})
+public class NoticesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+    private TabbedActivity signedInTabs() {
+        JobRows.signIn(app, 42, "Anna");
+        TabbedActivity t = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        System.err.println("HDEBUG " + t.sessionManager.getSession());
+        return t;
+    }
+
+    private void networkChanges(NetworkInfo active) {
+        shadowOf(connectivity).setActiveNetworkInfo(active);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The filter the connectivity receiver is registered with; a new one for each start.
+     */
+    private IntentFilter connectivityRegistration() {
+        IntentFilter found = null;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                assertEquals(null, found);
+                found = wrapper.intentFilter;
+            }
+        }
+        assertNotNull("the connectivity receiver runs", found);
+        return found;
+    }
+
+    @Test
+    public void losingTheNetworkShowsTheOfflineBannerInTheTabs() {
+        TabbedActivity tabs = signedInTabs();
+        View banner = tabs.findViewById(R.id.offline_mode_banner);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        networkChanges(null);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        networkChanges(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void theJobsChangedNotificationOpensTheTabs() {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        NotificationConstructor.buildUpdateNotification(app, 0);
+        assertEquals(0, shadowOf(notifications).size());
+
+        NotificationConstructor.buildUpdateNotification(app, 3);
+        Notification notification = shadowOf(notifications).getNotification(NotificationConstructor.SYLAREL_NOFICIATION_ID);
+        assertEquals("3 Jobs Have Changed", shadowOf(notification).getContentTitle().toString());
+        assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
+        assertEquals(TabbedActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInTheServicesRunAndALocationFrequencyChangeRestartsThem() {
+        signedInTabs();
+        IntentFilter started = connectivityRegistration();
+        // The location and sync alarm is set on sign-in as at boot.
+        assertEquals(120000L, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .peekNextScheduledAlarm().interval);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("MapViewType", 1).apply();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(started, connectivityRegistration());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("locationFreq", 2).apply();
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentFilter restarted = connectivityRegistration();
+        assertNotSame(started, restarted);
+
+        // The restart watches again: the next change restarts them once more.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("locationFreq", 3).apply();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(restarted, connectivityRegistration());
+    }
+}
