@@ -2,6 +2,7 @@ package com.sylarel.dispatch.services;
 
 import static com.sylarel.dispatch.accounts.SignInScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -35,7 +36,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * JOBS 17: the alarm set at boot starts location reporting; a fix is stored and sent on sync.
@@ -65,6 +69,17 @@ public class LocationReportingTest {
     @AfterClass
     public static void stopServer() {
         SignInScreen.stopServer(server);
+    }
+
+    /**
+     * AccountHelper.get and the location service keep one instance a process, made from the first
+     * context they see; every test here runs a new Application.
+     */
+    @Before
+    @After
+    public void forgetProcessSingletons() {
+        ReflectionHelpers.setStaticField(AccountHelper.class, "sharedHelper", null);
+        ReflectionHelpers.setStaticField(SylarelLocationReportingService.class, "_instance", null);
     }
 
     private void fix(double latitude, double longitude) {
@@ -125,7 +140,7 @@ public class LocationReportingTest {
         }, AccountHelper.AUTHORITY, account, new Bundle());
         ShadowBinder.setCallingUid(Process.myUid());
         waitFor(() -> finished.get() != null);
-        assertEquals(false, finished.get().hasError());
+        assertFalse(finished.get().hasError());
     }
 
     @Test
