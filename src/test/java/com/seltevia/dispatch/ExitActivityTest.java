@@ -1,6 +1,6 @@
 package com.seltevia.dispatch;
 
-import static com.sylarel.dispatch.accounts.SignInScreen.waitFor;
+import static com.seltevia.dispatch.AndroidSystem.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,19 +1,16 @@
 package com.sylarel.dispatch.accounts;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.seltevia.dispatch.AndroidSystem.waitFor;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.seltevia.dispatch.R;
 import com.seltevia.stubs.DispatchServer;
-
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
@@ -65,22 +62,5 @@ public final class SignInScreen {
             throw new AssertionError("sign-in failed for " + email);
         }
         return AccountManager.get(context).getAccountsByType(AccountHelper.ACCOUNT_TYPE)[0];
-    }
-
-    /**
-     * Runs the main looper until the condition holds; the app works on background threads.
-     */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            Thread.sleep(20);
-        }
     }
 }
