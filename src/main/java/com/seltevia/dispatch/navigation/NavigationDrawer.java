@@ -217,7 +217,7 @@ public class NavigationDrawer
             Method method;
 
             try {
-                method = actionBar.getClass().getMethod("setHomeButtonEnabled", Boolean.class);
+                method = actionBar.getClass().getMethod("setHomeButtonEnabled", boolean.class);
             } catch (java.lang.NoSuchMethodException e) {
                 Log.i(TAG, "Cannot get setHomeButtonEnabled method for actionBar");
 
