@@ -1,7 +1,9 @@
 package com.seltevia.dispatch;
 
+
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
@@ -11,21 +13,30 @@ import android.app.Activity;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.TabHost;
 
+import com.sylarel.dispatch.accounts.AccountHelper;
+import com.sylarel.dispatch.sync.SyncService;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -140,5 +151,29 @@ public final class AndroidSystem {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs a sync the way the sync framework does: it binds the manifest's SyncService and starts
+     * the sync through the adapter's binder, as the system, then waits for the result.
+     */
+    public static SyncResult sync(Account account) throws Exception {
+        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.buildService(SyncService.class)
+                .create().get().onBind(new Intent("android.content.SyncAdapter")));
+        final AtomicReference<SyncResult> finished = new AtomicReference<>();
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        adapter.startSync(new ISyncContext.Stub() {
+            @Override
+            public void sendHeartbeat() {
+            }
+
+            @Override
+            public void onFinished(SyncResult result) {
+                finished.set(result);
+            }
+        }, AccountHelper.AUTHORITY, account, new Bundle());
+        ShadowBinder.setCallingUid(Process.myUid());
+        waitFor(() -> finished.get() != null);
+        return finished.get();
     }
 }

@@ -5,13 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
-import android.content.ISyncAdapter;
-import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Process;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +18,6 @@ import com.seltevia.stubs.DispatchServer;
 import com.seltevia.stubs.PlacesServer;
 import com.sylarel.dispatch.accounts.AccountHelper;
 import com.sylarel.dispatch.accounts.AuthenticatorActivity;
-import com.sylarel.dispatch.sync.SyncService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBinder;
 
 /**
  * Starts the app in its host, Robolectric, the way Android starts it: the manifest's Application
@@ -88,24 +81,7 @@ public class StartApp {
         }
 
         Account account = AccountHelper.get(app).getAccount();
-        IBinder binder = Robolectric.buildService(SyncService.class).create().get()
-                .onBind(new Intent("android.content.SyncAdapter"));
-        SyncResult[] finished = new SyncResult[1];
-        // The sync framework calls the adapter from the system's uid; the adapter checks that.
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Stub() {
-            @Override
-            public void sendHeartbeat() {
-            }
-
-            @Override
-            public void onFinished(SyncResult result) {
-                finished[0] = result;
-            }
-        }, AccountHelper.AUTHORITY, account, new Bundle());
-        ShadowBinder.reset();
-        waitFor(() -> finished[0] != null);
-        SyncResult result = finished[0];
+        SyncResult result = AndroidSystem.sync(account);
         System.out.println("Sync: " + result);
 
         tabs = Robolectric.buildActivity(TabbedActivity.class, launcher).setup().get();

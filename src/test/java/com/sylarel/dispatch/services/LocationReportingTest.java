@@ -1,6 +1,5 @@
 package com.sylarel.dispatch.services;
 
-import static com.seltevia.dispatch.AndroidSystem.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,30 +10,24 @@ import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.ISyncAdapter;
-import android.content.ISyncContext;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
+import com.seltevia.dispatch.AndroidSystem;
 import com.seltevia.dispatch.SelteViaApplication;
 import com.seltevia.stubs.DispatchServer;
 import com.sylarel.dispatch.accounts.AccountHelper;
 import com.sylarel.dispatch.accounts.SignInScreen;
 import com.sylarel.dispatch.provider.DataContract;
-import com.sylarel.dispatch.sync.SyncService;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -46,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,30 +111,6 @@ public class LocationReportingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Runs the sync the alarm requested, the way the sync framework does: it binds SyncService and
-     * starts the sync through the adapter's binder.
-     */
-    private void runRequestedSync(Account account) throws Exception {
-        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.buildService(SyncService.class)
-                .create().get().onBind(new Intent("android.content.SyncAdapter")));
-        final AtomicReference<SyncResult> finished = new AtomicReference<>();
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        adapter.startSync(new ISyncContext.Stub() {
-            @Override
-            public void sendHeartbeat() {
-            }
-
-            @Override
-            public void onFinished(SyncResult result) {
-                finished.set(result);
-            }
-        }, AccountHelper.AUTHORITY, account, new Bundle());
-        ShadowBinder.setCallingUid(Process.myUid());
-        waitFor(() -> finished.get() != null);
-        assertFalse(finished.get().hasError());
-    }
-
     @Test
     public void aFixAfterTheAlarmIsStoredAndSentOnSync() throws Exception {
         Account account = SignInScreen.signIn(app, "anna@example.com", "anna-pass");
@@ -159,7 +127,7 @@ public class LocationReportingTest {
         fix(51.4501, -2.5973);
         assertEquals(localUserId + " 51.4501 -2.5973 1", String.join(",", storedLocations()));
 
-        runRequestedSync(account);
+        assertFalse(AndroidSystem.sync(account).hasError());
 
         List<JsonObject> sent = server.all("locations");
         assertEquals(1, sent.size());

@@ -1,27 +1,22 @@
 package com.sylarel.dispatch.sync;
 
-import static com.seltevia.dispatch.AndroidSystem.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.ContentUris;
-import android.content.Intent;
-import android.content.SyncResult;
 import android.database.Cursor;
-import android.os.Bundle;
 
 import com.google.gson.JsonElement;
+import com.seltevia.dispatch.AndroidSystem;
 import com.seltevia.dispatch.SelteViaApplication;
 import com.seltevia.dispatch.Utils;
 import com.seltevia.stubs.DispatchServer;
 import com.sylarel.dispatch.AssignmentDetail;
-import com.sylarel.dispatch.accounts.AccountHelper;
 import com.sylarel.dispatch.accounts.SignInScreen;
 import com.sylarel.dispatch.provider.DataContract;
 
@@ -34,7 +29,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,10 +53,7 @@ public class SyncServiceTest {
     @Test
     public void syncBringsTheServerJobsInAndSendsAJobClosedOnThePhone() throws Exception {
         Account account = SignInScreen.signIn(app, "anna@example.com", "anna-pass");
-        assertNotNull(Robolectric.buildService(SyncService.class).create().get()
-                .onBind(new Intent("android.content.SyncAdapter")));
-
-        assertFalse(sync(account).hasError());
+        assertFalse(AndroidSystem.sync(account).hasError());
 
         long userId = localUserId(1);
         Map<String, AssignmentDetail> today = assignmentsOfToday(userId);
@@ -79,26 +70,12 @@ public class SyncServiceTest {
         resolver.update(ContentUris.withAppendedId(DataContract.JobAssignment.contentUri,
                 today.get("Boiler service").id()), closed, null, null);
 
-        assertFalse(sync(account).hasError());
+        assertFalse(AndroidSystem.sync(account).hasError());
 
         JsonElement closedAt = server.find("job_assignments", 1).get("closed_at");
         assertFalse(closedAt.isJsonNull());
         assertEquals(0, localState(today.get("Boiler service").id()));
         assertNotNull(assignmentsOfToday(userId).get("Boiler service").closedAt());
-    }
-
-    /**
-     * Runs the adapter SyncService hands out on its own thread, as the sync framework does.
-     */
-    private SyncResult sync(final Account account) throws Exception {
-        final SyncResult result = new SyncResult();
-        final ContentProviderClient provider = resolver.acquireContentProviderClient(AccountHelper.AUTHORITY);
-        Thread thread = new Thread(() -> SyncService.syncAdapter.onPerformSync(account, new Bundle(),
-                AccountHelper.AUTHORITY, provider, result));
-        thread.start();
-        waitFor(() -> !thread.isAlive());
-        provider.release();
-        return result;
     }
 
     private Map<String, AssignmentDetail> assignmentsOfToday(long userId) {
