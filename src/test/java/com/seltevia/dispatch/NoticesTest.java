@@ -133,6 +133,8 @@ public class NoticesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(started, connectivityRegistration());
 
+        // SharedPreferences holds its change listeners weakly: they must outlive a collection.
+        System.gc();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("locationFreq", 2).apply();
         shadowOf(Looper.getMainLooper()).idle();
         IntentFilter restarted = connectivityRegistration();

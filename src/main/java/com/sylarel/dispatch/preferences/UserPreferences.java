@@ -22,6 +22,9 @@ public class UserPreferences {
   private final SharedPreferences preferences;
   private final PublishSubject<UserPreferencesChanged> preferencesChangedSubject =
     PublishSubject.create();
+  // SharedPreferences keeps its listeners weakly, so this field holds the one it calls.
+  private final SharedPreferences.OnSharedPreferenceChangeListener listener = (sharedPreferences, key) ->
+    preferencesChangedSubject.onNext(new UserPreferencesChanged(this, key));
 
   /**
    * The listener forwards every changed key as an event, including keys this class does not
@@ -29,8 +32,7 @@ public class UserPreferences {
    */
   public UserPreferences(SharedPreferences preferences) {
     this.preferences = preferences;
-    this.preferences.registerOnSharedPreferenceChangeListener((sharedPreferences, key) ->
-      preferencesChangedSubject.onNext(new UserPreferencesChanged(this, key)));
+    this.preferences.registerOnSharedPreferenceChangeListener(listener);
 
   }
 
