@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,14 +59,7 @@ public class AddJobActivityTest {
         JobRows rows = JobRows.signIn(app, 42, "Anna");
         long bert = JobRows.user(rows.resolver, rows.organizationId, 43, "Bert");
         long labelId = AddPlaceActivityTest.label(rows, "Urgent");
-        ContentValues depot = new ContentValues();
-        depot.put("NAME", "Harbour Depot");
-        depot.put("ADDRESS", "1 Harbour Road, Bristol");
-        depot.put("LATITUDE", "51.449");
-        depot.put("LONGITUDE", "-2.598");
-        depot.put("ORGANIZATION_ID", rows.organizationId);
-        depot.put("LOCAL_STATE", 0);
-        long depotId = ContentUris.parseId(rows.resolver.insert(DataContract.Place.contentUri, depot));
+        long depotId = rows.place("Harbour Depot", "1 Harbour Road, Bristol", "51.449", "-2.598");
 
         TabbedActivity tabs = Robolectric.buildActivity(TabbedActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();

@@ -57,18 +57,25 @@ final class JobRows {
     }
 
     /**
+     * A synced place of the organization.
+     */
+    long place(String name, String address, String latitude, String longitude) {
+        ContentValues place = new ContentValues();
+        place.put("NAME", name);
+        place.put("ADDRESS", address);
+        place.put("LATITUDE", latitude);
+        place.put("LONGITUDE", longitude);
+        place.put("ORGANIZATION_ID", organizationId);
+        place.put("LOCAL_STATE", 0);
+        return ContentUris.parseId(resolver.insert(DataContract.Place.contentUri, place));
+    }
+
+    /**
      * An appointment from begins to ends at a new place, assigned to the user; closedAt null means
      * the assignment is open.
      */
     long appointment(long forUserId, String name, long begins, long ends, Long closedAt) {
-        ContentValues place = new ContentValues();
-        place.put("NAME", name + " place");
-        place.put("ADDRESS", name + " Street 1");
-        place.put("LATITUDE", "52.5");
-        place.put("LONGITUDE", "13.4");
-        place.put("ORGANIZATION_ID", organizationId);
-        place.put("LOCAL_STATE", 0);
-        long placeId = ContentUris.parseId(resolver.insert(DataContract.Place.contentUri, place));
+        long placeId = place(name + " place", name + " Street 1", "52.5", "13.4");
 
         ContentValues job = new ContentValues();
         job.put("NAME", name);

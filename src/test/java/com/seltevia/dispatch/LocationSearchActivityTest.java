@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.SearchManager;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -19,7 +17,6 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.seltevia.entities.json.google.PlaceDetailsResult;
 import com.seltevia.stubs.PlacesServer;
-import com.sylarel.dispatch.provider.DataContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,14 +57,7 @@ public class LocationSearchActivityTest {
     public void suggestsLocalAndServicePlaces_chosenPlaceReturnsAsAddress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JobRows rows = JobRows.signIn(app, 42, "Ann");
-        ContentValues depot = new ContentValues();
-        depot.put("NAME", "Harbour Depot");
-        depot.put("ADDRESS", "1 Harbour Road, Bristol");
-        depot.put("LATITUDE", "51.449");
-        depot.put("LONGITUDE", "-2.598");
-        depot.put("ORGANIZATION_ID", rows.organizationId);
-        depot.put("LOCAL_STATE", 0);
-        long depotId = ContentUris.parseId(rows.resolver.insert(DataContract.Place.contentUri, depot));
+        long depotId = rows.place("Harbour Depot", "1 Harbour Road, Bristol", "51.449", "-2.598");
 
         // What the SearchView asks the manifest's suggestion provider for "harbour".
         List<String[]> suggestions = suggest("harbour");
