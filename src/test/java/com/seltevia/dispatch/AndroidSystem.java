@@ -9,6 +9,7 @@ import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
+import android.accounts.OnAccountsUpdateListener;
 import android.app.Activity;
 import android.app.Service;
 import android.app.TabActivity;
@@ -50,7 +51,9 @@ import org.robolectric.shadows.ShadowViewGroup;
  * Robolectric does not set.</li>
  * <li>AccountManagerService: Robolectric's addAccount with an activity only stores a pending
  * future. This one also does what the system does: it binds the manifest's authenticator service,
- * asks it to add an account and starts the Intent it answers with from the activity.</li>
+ * asks it to add an account and starts the Intent it answers with from the activity. It also hands
+ * account changes to the listeners as Android does, posted to the main looper after the change;
+ * Robolectric calls them inside addAccountExplicitly, before sign-in has stored the token.</li>
  * <li>RxJavaOffAndroid (set for every test in robolectric.properties, with instrumentedPackages =
  * rx.internal.util): RxJava asks the system
  * class loader for android.os.Build$VERSION, which there is the uninstrumented android-all class
@@ -93,6 +96,15 @@ public final class AndroidSystem {
 
     @Implements(AccountManager.class)
     public static class AccountManagerService extends ShadowAccountManager {
+        @Implementation
+        @Override
+        protected void addOnAccountsUpdatedListener(final OnAccountsUpdateListener listener, Handler handler,
+                boolean updateImmediately) {
+            final Handler main = new Handler(Looper.getMainLooper());
+            super.addOnAccountsUpdatedListener(accounts -> main.post(() -> listener.onAccountsUpdated(accounts)),
+                    handler, updateImmediately);
+        }
+
         @Implementation
         @Override
         protected AccountManagerFuture<Bundle> addAccount(String accountType, String authTokenType,

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
-import android.accounts.OnAccountsUpdateListener;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -19,7 +17,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -32,9 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -45,24 +39,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AndroidSystem.RealTabHost.class, AndroidSystem.RealTabSpec.class,
         AndroidSystem.RealTabActivity.class, AndroidSystem.NoSdkSandbox.class,
-        NoticesTest.PostingAccountManager.class})
+        AndroidSystem.AccountManagerService.class})
 public class NoticesTest {
-    /**
-     * Android hands account changes to the listeners through their handler, after the change;
-     * Robolectric calls them inside addAccountExplicitly, before sign-in has stored the token.
-     */
-    @Implements(AccountManager.class)
-    public static class PostingAccountManager extends ShadowAccountManager {
-        @Implementation
-        @Override
-        protected void addOnAccountsUpdatedListener(final OnAccountsUpdateListener listener, Handler handler,
-                boolean updateImmediately) {
-            final Handler main = new Handler(Looper.getMainLooper());
-            super.addOnAccountsUpdatedListener(accounts -> main.post(() -> listener.onAccountsUpdated(accounts)),
-                    handler, updateImmediately);
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.text.method.PasswordTransformationMethod;
@@ -27,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * Starts the app in its host, Robolectric, the way Android starts it: the manifest's Application
  * and launcher activity, against the replacement servers from stubs/ on loopback. It signs in
  * (-Demail, -Dpassword), runs the sync the sync framework would run, opens the launcher again
- * and prints what each screen shows. Not a test: run it with the README's start command.
+ * and prints what each screen shows and whether the location/sync alarm is set. Not a test: run
+ * it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AndroidSystem.RealTabHost.class, AndroidSystem.RealTabSpec.class,
@@ -91,6 +95,9 @@ public class StartApp {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             print("Job list row " + (i + 1), list.getAdapter().getView(i, null, list));
         }
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        System.out.println("Location/sync alarm: " + (alarm != null ? "set, every " + alarm.interval / 1000 + " s" : "not set"));
     }
 
     private static void print(String title, Activity activity) {

@@ -9,17 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.seltevia.dispatch.AndroidSystem;
 import com.seltevia.dispatch.R;
+import com.seltevia.dispatch.TabbedActivity;
+import com.seltevia.entities.Session;
 import com.seltevia.stubs.DispatchServer;
 import com.sylarel.dispatch.provider.DataContract;
 
@@ -30,9 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AndroidSystem.RealTabHost.class, AndroidSystem.RealTabSpec.class,
+        AndroidSystem.RealTabActivity.class, AndroidSystem.NoSdkSandbox.class,
+        AndroidSystem.AccountManagerService.class})
 public class AuthenticatorActivityTest {
     private static DispatchServer server;
 
@@ -75,6 +88,21 @@ public class AuthenticatorActivityTest {
         assertEquals("anna@example.com", text(again, R.id.authenticator_edit_mail));
         assertEquals("anna-pass", text(again, R.id.authenticator_edit_password));
         assertTrue(((CheckBox) again.findViewById(R.id.remember_password)).isChecked());
+
+        // The session the account change brings is valid, so the tabs start the background work.
+        shadowOf(Looper.getMainLooper()).idle();
+        Session session = ReflectionHelpers.<SessionManager>getField(app, "sessionManager").getSession();
+        assertFalse(session.isInvalidCredentials());
+        assertEquals(accounts.peekAuthToken(account, AccountHelper.AUTH_TOKEN_TYPE), session.getSessionId());
+        Robolectric.buildActivity(TabbedActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        assertEquals(120000L, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .peekNextScheduledAlarm().interval);
+        boolean watchesConnectivity = false;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            watchesConnectivity |= wrapper.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        }
+        assertTrue("the connectivity receiver runs", watchesConnectivity);
     }
 
     // JOBS 2
