@@ -1,6 +1,8 @@
 package com.seltevia.dispatch;
 
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -11,14 +13,17 @@ import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
 import android.accounts.OnAccountsUpdateListener;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -37,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -146,6 +152,21 @@ public final class AndroidSystem {
             }
             return future;
         }
+    }
+
+    /**
+     * The filter the connectivity receiver is registered with, once only; a new one for each start.
+     */
+    public static IntentFilter connectivityRegistration(Application app) {
+        IntentFilter found = null;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                assertNull(found);
+                found = wrapper.intentFilter;
+            }
+        }
+        assertNotNull("the connectivity receiver runs", found);
+        return found;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.seltevia.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -53,21 +51,6 @@ public class NoticesTest {
         shadowOf(connectivity).setActiveNetworkInfo(active);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The filter the connectivity receiver is registered with; a new one for each start.
-     */
-    private IntentFilter connectivityRegistration() {
-        IntentFilter found = null;
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            if (wrapper.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                assertNull(found);
-                found = wrapper.intentFilter;
-            }
-        }
-        assertNotNull("the connectivity receiver runs", found);
-        return found;
     }
 
     @Test
@@ -102,25 +85,25 @@ public class NoticesTest {
     @Test
     public void signedInTheServicesRunAndALocationFrequencyChangeRestartsThem() {
         signedInTabs();
-        IntentFilter started = connectivityRegistration();
+        IntentFilter started = AndroidSystem.connectivityRegistration(app);
         // The location and sync alarm is set on sign-in as at boot.
         assertEquals(120000L, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .peekNextScheduledAlarm().interval);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("MapViewType", 1).apply();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(started, connectivityRegistration());
+        assertSame(started, AndroidSystem.connectivityRegistration(app));
 
         // SharedPreferences holds its change listeners weakly: they must outlive a collection.
         System.gc();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("locationFreq", 2).apply();
         shadowOf(Looper.getMainLooper()).idle();
-        IntentFilter restarted = connectivityRegistration();
+        IntentFilter restarted = AndroidSystem.connectivityRegistration(app);
         assertNotSame(started, restarted);
 
         // The restart watches again: the next change restarts them once more.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("locationFreq", 3).apply();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotSame(restarted, connectivityRegistration());
+        assertNotSame(restarted, AndroidSystem.connectivityRegistration(app));
     }
 }

@@ -15,7 +15,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,11 +96,7 @@ public class AuthenticatorActivityTest {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         assertEquals(120000L, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .peekNextScheduledAlarm().interval);
-        boolean watchesConnectivity = false;
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            watchesConnectivity |= wrapper.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        }
-        assertTrue("the connectivity receiver runs", watchesConnectivity);
+        AndroidSystem.connectivityRegistration(app);
     }
 
     // JOBS 2
