@@ -638,6 +638,8 @@ public class AddJobActivity extends BaseActivity implements LabelChooserDialog.D
 		public SelectUsersFragment(final List<UserDetail> employees, final Set<Long> selectedUserIds)
 		{
 			this.employees = employees;
+			// Retained like the model: a recreated activity cannot rebuild it without its arguments.
+			this.setRetainInstance(true);
 			// Index i in selected, names and employees always refers to the same employee.
 			this.selected = new boolean[employees.size()];
 			this.names = new String[this.selected.length];
@@ -691,6 +693,8 @@ public class AddJobActivity extends BaseActivity implements LabelChooserDialog.D
 		LocalTimePickerFragment(final LocalTime initialTime)
 		{
 			this.initialTime = initialTime;
+			// Retained like the model: a recreated activity cannot rebuild it without its arguments.
+			this.setRetainInstance(true);
 		}
 
 		public Observable<LocalTime> getTime()
@@ -728,6 +732,8 @@ public class AddJobActivity extends BaseActivity implements LabelChooserDialog.D
 		LocalDatePickerFragment(final LocalDate initialDate)
 		{
 			this.initialDate = initialDate;
+			// Retained like the model: a recreated activity cannot rebuild it without its arguments.
+			this.setRetainInstance(true);
 		}
 
 		public Observable<LocalDate> getDate()

@@ -479,12 +479,19 @@ public class AddJobModel {
                 duration = 30L;
             } else {
                 // On a single day a missing time is filled 30 minutes from the other one, e.g.
-                // start 09:00 and no end gives 09:00 to 09:30.
+                // start 09:00 and no end gives 09:00 to 09:30; past midnight the filled time
+                // falls on the day before or after.
                 if (startDate.isEqual(endDate)) {
                     if (startTime == null) {
                         startTime = endTime.minusMinutes(DEFAULT_JOB_DURATION_MIN);
+                        if (startTime.isAfter(endTime)) {
+                            startDate = startDate.minusDays(1);
+                        }
                     } else if (endTime == null) {
                         endTime = startTime.plusMinutes(DEFAULT_JOB_DURATION_MIN);
+                        if (endTime.isBefore(startTime)) {
+                            endDate = endDate.plusDays(1);
+                        }
                     }
                 } else {
                     // Across several days a missing start means the start of the first day and a

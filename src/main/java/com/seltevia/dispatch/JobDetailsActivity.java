@@ -60,6 +60,7 @@ public class JobDetailsActivity extends BaseActivity implements DataPagerAdapter
     @InjectView(R.id.job_details_timesheetView) TimesheetView     timesheetView;
 
     private CompositeSubscription subscriptions;
+    private CompositeSubscription reloadSubscriptions;
     private DataPagerAdapter      dataAdapter;
     @Inject JobDetailsOperations operations;
     private Uri                   outputFileUri;
@@ -85,6 +86,9 @@ public class JobDetailsActivity extends BaseActivity implements DataPagerAdapter
 
         data.setAdapter(dataAdapter);
         subscriptions = new CompositeSubscription();
+        // Each reload replaces the status and load subscriptions of the one before.
+        reloadSubscriptions = new CompositeSubscription();
+        subscriptions.add(reloadSubscriptions);
         // Restores the URI that addPhoto chose, so a camera result delivered after recreation
         // still finds its file.
         if(savedInstanceState != null) {
@@ -242,10 +246,11 @@ public class JobDetailsActivity extends BaseActivity implements DataPagerAdapter
         errorView.setVisibility(View.GONE);
 
         Observables observables = operations.observables();
+        reloadSubscriptions.clear();
 
         timesheetView
             .inject(operations.timesheetController(), operations.viewDatabase(), observables);
-        subscriptions.add(observables.bindActivity(this, operations.timesheetController()
+        reloadSubscriptions.add(observables.bindActivity(this, operations.timesheetController()
             .statusObservable())
             .subscribe(status -> {
                            // Hides the timesheet only for a closed job with no running status,
@@ -270,7 +275,7 @@ public class JobDetailsActivity extends BaseActivity implements DataPagerAdapter
                            }
                        }));
         // Each outcome leaves exactly one of container, progress bar or error view visible.
-        subscriptions.add(observables.bindActivity(this, operations.load(assignmentDetail))
+        reloadSubscriptions.add(observables.bindActivity(this, operations.load(assignmentDetail))
                               .subscribe(model -> {
                                   dataAdapter.reload(model);
                                   // Attached after the adapter reload so the tab strip picks up
@@ -295,7 +300,13 @@ public class JobDetailsActivity extends BaseActivity implements DataPagerAdapter
         Uri imageUri = Uri.fromFile(new File(filename));
         imageViewerIntent.setDataAndType(imageUri, filemeta.getAsString("MIME_TYPE"));
 
-        startActivity(imageViewerIntent);
+        try {
+            startActivity(imageViewerIntent);
+        }
+        catch (ActivityNotFoundException e) {
+            Toast.makeText(JobDetailsActivity.this, R.string.cannot_find_application,
+                Toast.LENGTH_LONG).show();
+        }
     }
 
     private void showPDF(ContentValues filemeta)
@@ -356,7 +367,8 @@ public class JobDetailsActivity extends BaseActivity implements DataPagerAdapter
         else {
             Log.d(TAG, "Adding picture " + uri);
             AssignmentDetail job = getDetailFromIntent();
-            (isCameraSource ? operations.saveCameraPicture(uri, job)
+            // Bound, so no callback reaches the screen once it is finishing; the save itself runs on.
+            bindActivity(this, isCameraSource ? operations.saveCameraPicture(uri, job)
                             : operations.saveLocalPicture(uri, job))
                 .subscribe(operation -> reload(),
                            err -> {

@@ -226,7 +226,7 @@ public class JobsMapActivity extends BaseActivity {
                     long jobId = detail.jobId();
                     String jobName = detail.jobName();
                     // Coordinates arrive as strings. A non-numeric value makes parseDouble throw
-                    // inside this callback.
+                    // inside this callback, which ends the load in the error handler below.
                     double latitude = Double.parseDouble(detail.latitude());
                     double longitude = Double.parseDouble(detail.longitude());
                     LatLng latLng = new LatLng(latitude, longitude);
@@ -253,7 +253,12 @@ public class JobsMapActivity extends BaseActivity {
                 }
 
 
-        }});
+        }}, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, "Could not show the jobs on the map", throwable);
+                    }
+                });
 
     }
 

@@ -166,6 +166,27 @@ public class AddJobActivityTest {
         assertTrue(new File(assets.get(0).getAsString("LOCAL_PATH")).isFile());
     }
 
+    @Test
+    public void theFormIsRecreatedWithAnyPickerOpen_andStillTakesAPick() throws Exception {
+        JobRows.signIn(app, 42, "Anna");
+        TabbedActivity tabs = Robolectric.buildActivity(TabbedActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        tabs.findViewById(R.id.tab_add_job).performClick();
+        ActivityController<AddJobActivity> form = Robolectric.buildActivity(AddJobActivity.class,
+                shadowOf((Activity) tabs).getNextStartedActivity()).setup();
+
+        for (int picker : new int[]{R.id.dateButton, R.id.startTimeButton, R.id.userButton}) {
+            click(form.get(), picker);
+            form.recreate();
+            idle();
+        }
+
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        pickDate(form.get(), R.id.dateButton, tomorrow);
+        assertEquals(tomorrow.toString("EEEE, MMM dd, yyyy"),
+                ((TextView) form.get().findViewById(R.id.dateButton)).getText().toString());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

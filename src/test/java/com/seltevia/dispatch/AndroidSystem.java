@@ -34,7 +34,9 @@ import android.widget.TabHost;
 import com.sylarel.dispatch.accounts.AccountHelper;
 import com.sylarel.dispatch.sync.SyncService;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
@@ -184,6 +186,16 @@ public final class AndroidSystem {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Errors that would end the app: RxJava hands an error no subscriber handles to the thread's
+     * uncaught-exception handler, which on Android kills the process and here only prints it.
+     */
+    public static List<Throwable> uncaughtErrors() {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
+        return errors;
     }
 
     /**

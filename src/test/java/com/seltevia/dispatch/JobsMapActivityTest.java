@@ -26,7 +26,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.sylarel.dispatch.provider.DataContract;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.joda.time.LocalDate;
@@ -95,6 +97,21 @@ public class JobsMapActivityTest {
         LatLng target = map.getCameraPosition().target;
         assertEquals(52.5, target.latitude, 1e-9);
         assertEquals(13.0, target.longitude, 1e-9);
+    }
+
+    @Test
+    public void aPlaceWithoutCoordinatesDoesNotTakeTheMapTabDown() {
+        JobRows rows = JobRows.signIn(app, 42, "Anna");
+        LocalDate today = LocalDate.now();
+        rows.appointment(rows.userId, "Unmapped", at(today, 9), at(today, 10), null);
+        movePlace("Unmapped", "", "");
+        List<Throwable> crashes = AndroidSystem.uncaughtErrors();
+
+        JobsMapActivity activity = Robolectric.buildActivity(JobsMapActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(map(activity).getMarkers().isEmpty());
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
