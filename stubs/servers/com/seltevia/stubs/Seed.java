@@ -35,7 +35,7 @@ final class Seed {
     private static final DateTimeFormatter DATE_TIME =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
-    /** Date-times as the app writes them: 'Z' or an offset (+01:00, +0100), millis optional and maybe unpadded. */
+    /** Date-times as the app writes them: 'Z' or an offset (+01:00, +0100), millis optional. */
     private static final Pattern TIME = Pattern.compile(
             "(\\d{4})-(\\d{2})-(\\d{2})[T ](\\d{2}):(\\d{2})(?::(\\d{2})(?:\\.(\\d+))?)?\\s*(Z|[+-]\\d{2}(?::?\\d{2})?)?");
 
@@ -91,8 +91,8 @@ final class Seed {
         int millis = 0;
         String fraction = m.group(7);
         if (fraction != null) {
-            // SimpleDateFormat's "S" writes the millis unpadded ("5" is 5 ms); longer fractions are decimals.
-            millis = fraction.length() <= 3 ? Integer.parseInt(fraction) : Integer.parseInt(fraction.substring(0, 3));
+            // A decimal fraction: its first three digits are the millis (".5" is 500 ms).
+            millis = Integer.parseInt((fraction + "00").substring(0, 3));
         }
         ZoneOffset offset = ZoneOffset.UTC;
         String zone = m.group(8);

@@ -222,7 +222,8 @@ public class EventsManager {
                 })
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
-                .subscribe(assignmentsChangedSubject);
+                // Values only: an error or completion of this query must not end the shared subject.
+                .subscribe(assignmentsChangedSubject::onNext, err -> Log.e(TAG, err.toString(), err));
     }
 
     /**
@@ -247,7 +248,7 @@ public class EventsManager {
                 })
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
-                .subscribe(usersChangedSubject);
+                .subscribe(usersChangedSubject::onNext, err -> Log.e(TAG, err.toString(), err));
     }
 
     final void onSessionChanged(SessionChangedEvent event) {

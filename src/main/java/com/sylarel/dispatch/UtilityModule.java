@@ -58,7 +58,7 @@ public class UtilityModule {
      * formatter objects.
      */
     private static final ThreadLocalDateFormatter dateTimeOffsetFormatter =
-            new ThreadLocalDateFormatter("yyyy-MM-dd'T'HH:mm:ss.SZZZZZ", Locale.ROOT);
+            new ThreadLocalDateFormatter("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.ROOT);
 
     /**
      * The trailing 'Z' is a quoted literal, not an offset field. The fixed UTC zone is what makes

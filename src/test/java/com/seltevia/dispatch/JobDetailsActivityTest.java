@@ -100,6 +100,10 @@ public class JobDetailsActivityTest {
     // JOBS 7
     @Test
     public void closingStopsTheRunningTimesheetAndReopeningAddsAnOpenAssignment() throws Exception {
+        long createdAt = LocalDate.now().toDateTime(new LocalTime(8, 0)).getMillis();
+        ContentValues created = new ContentValues();
+        created.put("CREATED_AT", createdAt);
+        resolver.update(DataContract.JobAssignment.contentUri, created, "JOB_ID = ?", new String[]{String.valueOf(jobId)});
         JobDetailsActivity details = openFromList();
         click(details, R.id.timesheet_playButton);
         View pause = details.findViewById(R.id.timesheet_pauseButton);
@@ -112,6 +116,7 @@ public class JobDetailsActivityTest {
         assertEquals(1, assignments.size());
         assertNotNull(assignments.get(0).getAsLong("CLOSED_AT"));
         assertEquals(1L, (long) assignments.get(0).getAsLong("LOCAL_STATE"));
+        assertEquals(createdAt, (long) assignments.get(0).getAsLong("CREATED_AT"));
         waitFor(() -> "stop".equals(timesheetStatus()));
 
         JobDetailsActivity closed = openFromList();
@@ -265,6 +270,24 @@ public class JobDetailsActivityTest {
         waitFor(() -> "start".equals(timesheetStatus()) && pause.isEnabled() && !play.isEnabled());
         waitFor(() -> "Fix boiler - Fix boiler Street 1".equals(text(details, R.id.ssp_view_nameAndPlace)));
 
+        // The job moves to another place; a later change to the old place no longer shows.
+        Uri job = ContentUris.withAppendedId(DataContract.Job.contentUri, jobId);
+        long oldPlace;
+        try (Cursor c = resolver.query(job, new String[]{"PLACE_ID"}, null, null, null)) {
+            c.moveToFirst();
+            oldPlace = c.getLong(0);
+        }
+        ContentValues moved = new ContentValues();
+        moved.put("PLACE_ID", rows.place("Depot", "2 Dock Road", "52.5", "13.4"));
+        resolver.update(job, moved, null, null);
+        waitFor(() -> "Fix boiler - 2 Dock Road".equals(text(details, R.id.ssp_view_nameAndPlace)));
+        ContentValues renamed = new ContentValues();
+        renamed.put("ADDRESS", "9 Old Street");
+        resolver.update(ContentUris.withAppendedId(DataContract.Place.contentUri, oldPlace), renamed, null, null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Fix boiler - 2 Dock Road", text(details, R.id.ssp_view_nameAndPlace));
+
         click(details, R.id.timesheet_pauseButton);
         waitFor(() -> "pause".equals(timesheetStatus()) && play.isEnabled() && !pause.isEnabled());
         waitFor(() -> text(details, R.id.timesheet_clock).startsWith("You paused at "));
@@ -279,6 +302,21 @@ public class JobDetailsActivityTest {
         }
         assertEquals(Arrays.asList("start", "pause", "stop"), events);
         assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTimesheetRequestThatFailsEndsItsProgress() throws Exception {
+        JobDetailsActivity details = openFromList();
+        // The job is deleted meanwhile (as a sync does when the dispatcher deletes it), so the
+        // timesheet cannot be started against it.
+        resolver.delete(ContentUris.withAppendedId(DataContract.Job.contentUri, jobId), null, null);
+        View progress = details.findViewById(R.id.timesheet_progress);
+
+        click(details, R.id.timesheet_playButton);
+
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertTrue(details.findViewById(R.id.timesheet_playButton).isEnabled());
+        assertNull(timesheetStatus());
     }
 
     private JobDetailsActivity openFromList() throws Exception {

@@ -92,9 +92,8 @@ public class SyncDatabase {
 	}
 
 	public long getOrCreateTimesheetStatusId(long userId, long jobId) {
-		// Matches rows on both user and job, sorts by REPORTED_AT ascending and keeps one row, so
-		// the row with the smallest REPORTED_AT wins. Locale.US keeps %d digits ASCII inside the
-		// SQL.
+		// Matches rows on both user and job, sorts by REPORTED_AT descending and keeps one row, so
+		// the latest row wins. Locale.US keeps %d digits ASCII inside the SQL.
 		final Func0<TimesheetStatusItem> latestUserJobTimesheetItemFunc =
 			() -> Utils.cursorToSingleOrDefault(TimesheetStatusItem::create,
 				resolver.query(DataContract.TimesheetStatus.contentUri,
@@ -103,7 +102,7 @@ public class SyncDatabase {
 						"USER_ID", userId,
 						"JOB_ID", jobId),
 					null,
-					String.format(Locale.US, "%s ASC LIMIT 1",
+					String.format(Locale.US, "%s DESC LIMIT 1",
 						"REPORTED_AT")
 				), null);
 		TimesheetStatusItem timesheetStatusItem = latestUserJobTimesheetItemFunc.call();

@@ -284,8 +284,9 @@ public class ViewDatabase {
     }
 
     public Observable<JobNameAndAddress> watchJobNameAndAddress(long jobId) {
+        // A new place id drops the watch on the previous place.
         return watchJobNameAndPlaceId(jobId)
-                .flatMap(np -> watchPlaceName(np.two())
+                .switchMap(np -> watchPlaceName(np.two())
                         .map(address -> new JobNameAndAddress(np.one(), address)));
     }
 

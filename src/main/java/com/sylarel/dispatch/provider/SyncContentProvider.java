@@ -709,7 +709,7 @@ public class SyncContentProvider extends ContentProvider {
         // the first, i.e. spans that overlap the day.
         final String selection = String
                 .format(Locale.US,
-                        "%s IS NULL AND %s <> ? AND ((%s = ? and %s < ? and %s > ?) OR (%s = ? and %s < ? and %s >= ?))",
+                        "%s IS NULL AND %s <> ? AND ((%s = ? and %s < ? and %s > ?) OR (%s = ? and %s <= ? and %s >= ?))",
                         DataContract.Job.addPrefix("DELETED_AT"),
                         DataContract.Job.addPrefix("STATUS"),
                         DataContract.Job.addPrefix("TYPE"),
@@ -783,8 +783,8 @@ public class SyncContentProvider extends ContentProvider {
     }
 
     /**
-     * Same column filtering as inserts. It also fills CREATED_AT and UPDATED_AT with the current
-     * time when the caller leaves them out.
+     * Same column filtering as inserts. It also fills UPDATED_AT with the current time when the
+     * caller leaves it out, and CREATED_AT when the caller sets it to null or an unreadable value.
      */
     static void prepareForUpdate(Contract<? extends EntityColumns> contract,
             ContentValues values) {
@@ -794,7 +794,7 @@ public class SyncContentProvider extends ContentProvider {
                 values.remove(key);
             }
         }
-        if (contract.hasColumn("CREATED_AT")
+        if (contract.hasColumn("CREATED_AT") && values.containsKey("CREATED_AT")
                 && values.getAsLong("CREATED_AT") == null) {
             values.put("CREATED_AT", new Date().getTime());
         }
@@ -894,7 +894,7 @@ public class SyncContentProvider extends ContentProvider {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.d(TAG, "Upgrading db from " + oldVersion + " to " + newVersion);
-            deleteDatabase();
+            deleteDatabase(db);
             onCreate(db);
             // Re-applies the configuration to the rebuilt schema, including foreign key
             // enforcement.
@@ -906,7 +906,7 @@ public class SyncContentProvider extends ContentProvider {
                 int newVersion) {
             Log.d(TAG, "Downgrading db from " + oldVersion + " to "
                     + newVersion);
-            deleteDatabase();
+            deleteDatabase(db);
             onCreate(db);
             onConfigure(db);
         }
@@ -920,11 +920,14 @@ public class SyncContentProvider extends ContentProvider {
         }
 
         /**
-         * Deletes the database file by its default name and removes the account reported by
-         * AccountHelper, if any.
+         * Drops every table through the open connection, children first, and removes the account
+         * reported by AccountHelper, if any. Deleting the file would leave this connection on the
+         * old tables.
          */
-        private void deleteDatabase() {
-            context.deleteDatabase(DATABASE_NAME);
+        private void deleteDatabase(SQLiteDatabase db) {
+            for (int i = allContracts.size() - 1; i >= 0; i--) {
+                SQLiteInstrumentation.execSQL(db, allContracts.get(i).dropTableSQL);
+            }
 
             AccountHelper accountHelper = AccountHelper.get(context);
             final Account account = accountHelper.getAccount();

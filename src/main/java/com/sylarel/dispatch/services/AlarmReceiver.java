@@ -45,7 +45,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
         }catch(Exception e){
             // Any failure is only logged so the broadcast never crashes the process.
-            Log.d("SylarelAlarm",e.getMessage());
+            Log.d("SylarelAlarm",e.getMessage(), e);
         }
     }
 

@@ -99,7 +99,8 @@ public class IDLookup {
 
         while (c.moveToNext()) {
           Long kid = c.getLong(kdx);
-          Long vid = c.getLong(vdx);
+          // A row not synced yet has no server id: it is stored as null, which reads as absent.
+          Long vid = c.isNull(vdx) ? null : c.getLong(vdx);
           idMap.put(kid, vid);
         }
 

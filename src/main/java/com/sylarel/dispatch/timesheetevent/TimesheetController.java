@@ -139,7 +139,8 @@ public class TimesheetController {
         } else {
             final long timesheetStatusId = syncDatabase.getOrCreateTimesheetStatusId(userId, jobId);
             final Observable<TimesheetStatusItem> timesheetStatusItemObservable = viewDatabase.watchTimesheetStatusItem(timesheetStatusId);
-            watchTimesheetSubscription = timesheetStatusItemObservable.subscribe(this::setStatus);
+            // Later changes arrive on the watch's own thread; status is only changed on the command thread.
+            watchTimesheetSubscription = timesheetStatusItemObservable.observeOn(sspScheduler).subscribe(this::setStatus);
             if (callBack != null) {
                 timesheetStatusItemObservable.filter(item -> item != null).first().subscribe(x -> callBack.call());
             }
@@ -159,10 +160,16 @@ public class TimesheetController {
      */
     private Observable<Object> scheduleCommand(final Action0 command) {
         // AsyncSubject replays its value to late subscribers, so callers may subscribe after the
-        // command has already finished. If the command throws, this never emits or completes.
+        // command has already finished. If the command throws, this ends with that error, which
+        // threadError still logs.
         final AsyncSubject<Object> response = AsyncSubject.create();
         sspScheduler.createWorker().schedule(() -> {
-            command.call();
+            try {
+                command.call();
+            } catch (RuntimeException e) {
+                response.onError(e);
+                throw e;
+            }
             response.onNext(NOTIFICATION_ITEM);
             response.onCompleted();
         });

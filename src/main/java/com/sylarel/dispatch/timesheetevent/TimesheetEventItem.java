@@ -129,7 +129,7 @@ public class TimesheetEventItem {
 
 
     /**
-     * Compares all seven fields. Only deletedAt is compared null-safely.
+     * Compares all seven fields. eventType and deletedAt are compared null-safely.
      */
     @Override public boolean equals(Object o) {
         if (this == o) return true;
@@ -142,7 +142,7 @@ public class TimesheetEventItem {
                 jobId == that.jobId &&
                 reportedAt == that.reportedAt &&
                 createdAt == that.createdAt &&
-                eventType.equals(that.eventType) &&
+                (eventType != null ? eventType.equals(that.eventType) : that.eventType == null) &&
                 (deletedAt != null ? deletedAt.equals(that.deletedAt) : that.deletedAt == null);
     }
 
@@ -154,7 +154,7 @@ public class TimesheetEventItem {
         int result = (int) (id ^ (id >>> 32));
         result = 31 * result + (int) (userId ^ (userId >>> 32));
         result = 31 * result + (int) (jobId ^ (jobId >>> 32));
-        result = 31 * result + eventType.hashCode();
+        result = 31 * result + (eventType != null ? eventType.hashCode() : 0);
         result = 31 * result + (int) (reportedAt ^ (reportedAt >>> 32));
         result = 31 * result + (int) (createdAt ^ (createdAt >>> 32));
         result = 31 * result + (deletedAt != null ? deletedAt.hashCode() : 0);

@@ -174,7 +174,7 @@ public class TimesheetView extends RelativeLayout
                         // Stop and halt never start the interval, so this call is the only place
                         // the final total gets painted.
                         displayTime();
-                    });
+                    }, err -> error("loadStatusForJob", err));
         }
     }
 
@@ -325,12 +325,12 @@ public class TimesheetView extends RelativeLayout
                                       if (jobId == null)
                                       {
                                           observables.bindView(this, timesheetController.start())
-                                                  .subscribe(x -> showProgress(false));
+                                                  .subscribe(x -> showProgress(false), err -> failed("play", err));
                                       }
                                       else
                                       {
                                           observables.bindView(this, timesheetController.start(jobId.longValue()))
-                                                  .subscribe(x -> showProgress(false));
+                                                  .subscribe(x -> showProgress(false), err -> failed("play", err));
                                       }
                                   },
                                              err -> error("play", err)));
@@ -344,14 +344,14 @@ public class TimesheetView extends RelativeLayout
                                               .subscribe(x -> {
                                                   showProgress(false);
                                                   launchDetailsIfNotCurrent(statusForAction);
-                                              });
+                                              }, err -> failed("stop", err));
                                   },
                                              err -> error("stop", err)));
         subscriptions.add(observables.bindView(this, Observables.clicks(pauseButton))
                                   .subscribe(view -> {
                                       showProgress(true);
                                       observables.bindView(this, timesheetController.pause())
-                                              .subscribe(x -> showProgress(false));
+                                              .subscribe(x -> showProgress(false), err -> failed("pause", err));
                                   },
                                              err -> error("pause", err)));
     }
@@ -360,7 +360,28 @@ public class TimesheetView extends RelativeLayout
     {
         Log.i(TAG, "showProgress(" + show + "):" + Thread.currentThread().getName());
         buttonPanel.setEnabled(!show);
+        // The panel does not pass its state to the buttons: they are disabled while a request
+        // runs, and take their status's state again after it.
+        if (show)
+        {
+            playButton.setEnabled(false);
+            pauseButton.setEnabled(false);
+            stopButton.setEnabled(false);
+        }
+        else
+        {
+            setButtonEnableStatus();
+        }
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A failed request ends its progress too.
+     */
+    private void failed(String who, Throwable err)
+    {
+        showProgress(false);
+        error(who, err);
     }
 
     private boolean isCurrentJobDetailsActivity(TimesheetStatusItem status)

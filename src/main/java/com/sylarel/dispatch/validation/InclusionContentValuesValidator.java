@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.sylarel.dispatch.provider.annotation.Column;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -40,6 +41,15 @@ public class InclusionContentValuesValidator implements ContentValuesValidator {
             case INTEGER: value = values.getAsLong(this.key); break;
             case REAL: value = values.getAsDouble(this.key); break;
             case TEXT: value = values.getAsString(this.key); break;
+        }
+
+        // Byte arrays are equal only to themselves, so a blob is matched by its content.
+        if (value instanceof byte[]) {
+            for (Object include : includes) {
+                if (include instanceof byte[] && Arrays.equals((byte[]) include, (byte[]) value)) {
+                    return true;
+                }
+            }
         }
 
         // A missing key, or a value the typed getter cannot convert, fails.

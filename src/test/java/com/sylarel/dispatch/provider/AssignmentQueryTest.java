@@ -24,10 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Job list of the active date: the provider's special assignments URI returns a user's open,
@@ -111,6 +114,25 @@ public class AssignmentQueryTest {
 
         assertTrue(details.get(lateTask).isOverdue(dates, activeDate));
         assertNull(details.get(reopened).closedAt());
+    }
+
+    @Test
+    public void theJobsOfTheActiveDateIncludeTheTasksDueThatDay() {
+        long visit = appointment("Visit", dayStart + 9 * HOUR, dayStart + 10 * HOUR);
+        long task = task("Task today", "2024-03-14");
+        task("Task tomorrow", "2024-03-15");
+
+        Uri jobsOfTheDay = DataContract.Job.specialContentUri.buildUpon()
+                .appendQueryParameter(DataContract.QUERY_PARAM_USERID, String.valueOf(user))
+                .appendQueryParameter(DataContract.QUERY_PARAM_ACTIVE_DATE, String.valueOf(dayStart + 12 * HOUR))
+                .build();
+        Set<Long> jobs = new HashSet<>();
+        try (Cursor c = resolver.query(jobsOfTheDay, new String[]{"_id"}, null, null, null)) {
+            while (c.moveToNext()) {
+                jobs.add(c.getLong(0));
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList(visit, task)), jobs);
     }
 
     private Map<Long, AssignmentDetail> query(Uri uri) {

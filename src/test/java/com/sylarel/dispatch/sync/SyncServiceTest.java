@@ -17,6 +17,7 @@ import com.seltevia.dispatch.SelteViaApplication;
 import com.seltevia.dispatch.Utils;
 import com.seltevia.stubs.DispatchServer;
 import com.sylarel.dispatch.AssignmentDetail;
+import com.sylarel.dispatch.Dates;
 import com.sylarel.dispatch.accounts.SignInScreen;
 import com.sylarel.dispatch.provider.DataContract;
 
@@ -60,6 +61,13 @@ public class SyncServiceTest {
         // Anna's jobs of today, and yesterday's meter reading still open (overdue).
         assertEquals(new HashSet<>(Arrays.asList("Boiler service", "Window survey", "Replace smoke alarm",
                 "Meter reading")), today.keySet());
+        // A group keeps the creation time the server sends under created_at, as every record does.
+        try (Cursor group = resolver.query(ContentUris.withAppendedId(DataContract.Group.serverUri, 1),
+                new String[] {"CREATED_AT"}, null, null, null)) {
+            assertTrue(group.moveToFirst());
+            assertEquals(Dates.it().longParse(Dates.DateTime, server.find("groups", 1).get("created_at").getAsString()),
+                    Long.valueOf(group.getLong(0)));
+        }
 
         // Closed on the phone the way the job details screen does it.
         long now = System.currentTimeMillis();

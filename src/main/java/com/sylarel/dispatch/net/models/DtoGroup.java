@@ -14,7 +14,7 @@ public class DtoGroup extends DtoModifiableResource {
     @SerializedName("name") private String name;
     @SerializedName("kind") private String kind;
     @SerializedName("organization_id") private long organizationId;
-    @SerializedName("create_at") private String createdAt;
+    @SerializedName("created_at") private String createdAt;
 
     @Override
     public ContentValues createContentValues(Dates dates) {

@@ -257,7 +257,7 @@ public class TableProcessor {
         // inside a transaction may be inserted in any order.
         return String.format(
                 "FOREIGN KEY ([%s]) REFERENCES  [%s] ([%s]) ON DELETE %s ON UPDATE %s DEFERRABLE INITIALLY DEFERRED",
-                childColumn, foreignKey.parent(), foreignKey.column(), foreignKey.onUpdate().text, foreignKey.onUpdate()
+                childColumn, foreignKey.parent(), foreignKey.column(), foreignKey.onDelete().text, foreignKey.onUpdate()
                         .text);
     }
 
