@@ -46,9 +46,9 @@ public class DbUtils {
     public static Func1<Dao, Pair<Dao, MissingColumns>> replaceForeignServerIdsWithLocalIds(final IdsDatabase.Lookup lookup) {
         return new Func1<Dao, Pair<Dao, MissingColumns>>() {
             @Override
-            public Pair<Dao, MissingColumns> call(Dao doa) {
+            public Pair<Dao, MissingColumns> call(Dao dao) {
                 MissingColumns missingColumns = new MissingColumns();
-                ContentValues value = doa.getValue();
+                ContentValues value = dao.getValue();
                 // foreignKeysMap maps each foreign key column to the table it points to; only
                 // columns present in the values are touched.
                 for (Map.Entry<String, DataContract.Contract<? extends DataContract.EntityColumns>> entry : DataContract.foreignKeysMap.entrySet()) {
@@ -63,7 +63,7 @@ public class DbUtils {
                         }
                     }
                 }
-                return new Pair<>(doa, missingColumns);
+                return new Pair<>(dao, missingColumns);
             }
         };
     }
@@ -74,9 +74,9 @@ public class DbUtils {
     public static Func1<Dao, Pair<Dao, MissingColumns>> replaceForeignLocalIdsWithServerIds(final IdsDatabase.Lookup lookup) {
         return new Func1<Dao, Pair<Dao, MissingColumns>>() {
             @Override
-            public Pair<Dao, MissingColumns> call(Dao doa) {
+            public Pair<Dao, MissingColumns> call(Dao dao) {
                 MissingColumns missingColumns = new MissingColumns();
-                ContentValues value = doa.getValue();
+                ContentValues value = dao.getValue();
                 for (Map.Entry<String, DataContract.Contract<? extends DataContract.EntityColumns>> entry : DataContract.foreignKeysMap.entrySet()) {
                     String key = entry.getKey();
                     if (value.containsKey(key)) {
@@ -89,7 +89,7 @@ public class DbUtils {
                         }
                     }
                 }
-                return new Pair<>(doa, missingColumns);
+                return new Pair<>(dao, missingColumns);
             }
         };
     }
@@ -101,12 +101,12 @@ public class DbUtils {
     public static Func1<Dao, Dao> addLocalIds(final IdsDatabase.Lookup lookup) {
         return new Func1<Dao, Dao>() {
             @Override
-            public Dao call(Dao doa) {
-                ContentValues value = doa.getValue();
+            public Dao call(Dao dao) {
+                ContentValues value = dao.getValue();
                 Long serverId = value.getAsLong("SERVER_ID");
-                Long localId = lookup.getLocalId(doa.getTable(), serverId);
+                Long localId = lookup.getLocalId(dao.getTable(), serverId);
                 value.put("_id", localId);
-                return doa;
+                return dao;
             }
         };
     }
@@ -117,12 +117,12 @@ public class DbUtils {
     public static Func1<Pair<Dao, MissingColumns>, Pair<Dao, MissingColumns>> replaceMissingForeignColumnsWithNull() {
         return new Func1<Pair<Dao,MissingColumns>, Pair<Dao, MissingColumns>>() {
             @Override
-            public Pair<Dao, MissingColumns> call(Pair<Dao, MissingColumns> doa) {
-                for (String column : doa.second) {
-                    ContentValues value = doa.first.getValue();
+            public Pair<Dao, MissingColumns> call(Pair<Dao, MissingColumns> pair) {
+                for (String column : pair.second) {
+                    ContentValues value = pair.first.getValue();
                     value.putNull(column);
                 }
-                return doa;
+                return pair;
             }
         };
     }
@@ -219,9 +219,9 @@ public class DbUtils {
 
             DatabaseOperation databaseOperation = null;
 
-            Dao doa = data.first;
-            DataContract.Contract<? extends DataContract.EntityColumns> table = doa.getTable();
-            ContentValues contentValues = doa.getValue();
+            Dao dao = data.first;
+            DataContract.Contract<? extends DataContract.EntityColumns> table = dao.getTable();
+            ContentValues contentValues = dao.getValue();
 
             Long serverId = contentValues.getAsLong("SERVER_ID");
 
@@ -265,12 +265,12 @@ public class DbUtils {
             return seen.contains(table, serverId);
         }
 
-        private DatabaseOperation createInsertOperation(DataContract.Contract<? extends DataContract.EntityColumns> table, Long serverId, Pair<Dao, MissingColumns> tuple2) {
-            Dao doa = tuple2.first;
-            ContentValues contentValues = doa.getValue();
+        private DatabaseOperation createInsertOperation(DataContract.Contract<? extends DataContract.EntityColumns> table, Long serverId, Pair<Dao, MissingColumns> data) {
+            Dao dao = data.first;
+            ContentValues contentValues = dao.getValue();
             // Back references must be read before the insert is built, because they can also clear
             // nullable foreign key columns in the values.
-            Map<String, Integer> backReferences = getBackReferencesOrClearForeignKey(doa, tuple2.second);
+            Map<String, Integer> backReferences = getBackReferencesOrClearForeignKey(dao, data.second);
 
             // Database Insert
             ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(table.contentUri)
@@ -287,10 +287,10 @@ public class DbUtils {
             return new DatabaseOperation(contentValues, builder.build(), 0);
         }
 
-        private DatabaseOperation createUpdateOperation(DataContract.Contract<? extends DataContract.EntityColumns> table, Long serverId, Pair<Dao, MissingColumns> tuple2) {
-            Dao doa = tuple2.first;
-            ContentValues contentValues = doa.getValue();
-            Map<String, Integer> backReferences = getBackReferencesOrClearForeignKey(doa, tuple2.second);
+        private DatabaseOperation createUpdateOperation(DataContract.Contract<? extends DataContract.EntityColumns> table, Long serverId, Pair<Dao, MissingColumns> data) {
+            Dao dao = data.first;
+            ContentValues contentValues = dao.getValue();
+            Map<String, Integer> backReferences = getBackReferencesOrClearForeignKey(dao, data.second);
 
             // Database Update
             Long _id = contentValues.getAsLong("_id");
@@ -319,9 +319,9 @@ public class DbUtils {
          * this batch, the column takes that operation's result by back reference. If not, a
          * nullable column is set to null and any other column keeps its server id.
          */
-        private Map<String, Integer> getBackReferencesOrClearForeignKey(Dao doa, MissingColumns missingColumns) {
-            ContentValues contentValues = doa.getValue();
-            DataContract.Contract<? extends DataContract.EntityColumns> table = doa.getTable();
+        private Map<String, Integer> getBackReferencesOrClearForeignKey(Dao dao, MissingColumns missingColumns) {
+            ContentValues contentValues = dao.getValue();
+            DataContract.Contract<? extends DataContract.EntityColumns> table = dao.getTable();
             Map<String, Integer> backReferences = new HashMap<>();
             for (String column : missingColumns) {
                 Long fkServerId = contentValues.getAsLong(column);

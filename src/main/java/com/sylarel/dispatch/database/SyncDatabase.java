@@ -127,33 +127,33 @@ public class SyncDatabase {
 		// checks the translated values. Missing columns become null only after the filter, so a
 		// row whose JOB_ID could not be translated is dropped instead of sent with a null.
 		return selectForSend(DataContract.Asset, true)
-			.map(toDoa(DataContract.Asset))
+			.map(toDao(DataContract.Asset))
 			.map(DbUtils.replaceForeignLocalIdsWithServerIds(lookup))
-			.filter(doaWithMissingColumns("JOB_ID"))
+			.filter(daoWithColumnsSet("JOB_ID"))
 			.map(DbUtils.replaceMissingForeignColumnsWithNull())
-			.map(doa -> doa.first.getValue());
+			.map(pair -> pair.first.getValue());
 	}
 
 	public Observable<ContentValues> loadJobLabels() {
 		final IdsDatabase.Lookup lookup = database.load();
 
 		return selectForSend(DataContract.JobLabel, true)
-			.map(toDoa(DataContract.JobLabel))
+			.map(toDao(DataContract.JobLabel))
 			.map(DbUtils.replaceForeignLocalIdsWithServerIds(lookup))
-			.filter(doaWithMissingColumns("JOB_ID", "ORGANIZATION_ID", "LABEL_ID"))
+			.filter(daoWithColumnsSet("JOB_ID", "ORGANIZATION_ID", "LABEL_ID"))
 			.map(DbUtils.replaceMissingForeignColumnsWithNull())
-			.map(doa -> doa.first.getValue());
+			.map(pair -> pair.first.getValue());
 	}
 
 	public Observable<ContentValues> loadPlaceLabels() {
 		final IdsDatabase.Lookup lookup = database.load();
 
 		return selectForSend(DataContract.PlaceLabel, true)
-			.map(toDoa(DataContract.PlaceLabel))
+			.map(toDao(DataContract.PlaceLabel))
 			.map(DbUtils.replaceForeignLocalIdsWithServerIds(lookup))
-			.filter(doaWithMissingColumns("PLACE_ID", "ORGANIZATION_ID", "LABEL_ID"))
+			.filter(daoWithColumnsSet("PLACE_ID", "ORGANIZATION_ID", "LABEL_ID"))
 			.map(DbUtils.replaceMissingForeignColumnsWithNull())
-			.map(doa -> doa.first.getValue());
+			.map(pair -> pair.first.getValue());
 	}
 
 	/**
@@ -219,11 +219,11 @@ public class SyncDatabase {
 	 * The function assesses whether all requested columns are presents and returns `true`.
 	 * Otherwise, the function returns `false`, signaling that the specific DAO can be ignored.
 	 */
-	private static Func1<? super Pair<DbUtils.Dao, DbUtils.MissingColumns>, Boolean> doaWithMissingColumns(
+	private static Func1<? super Pair<DbUtils.Dao, DbUtils.MissingColumns>, Boolean> daoWithColumnsSet(
 		final String... columnNames) {
-		return doa -> {
-			final DbUtils.MissingColumns missingColumns = doa.second;
-			final ContentValues values = doa.first.getValue();
+		return pair -> {
+			final DbUtils.MissingColumns missingColumns = pair.second;
+			final ContentValues values = pair.first.getValue();
 
 			for (String columnName : columnNames) {
 				// A row passes only if every listed column is present, non-null and non-zero. For
@@ -250,7 +250,7 @@ public class SyncDatabase {
 	 * @param table The table in which the result should eventually be placed.
 	 * @return An Rx function which transforms ContentValues into a DAO.
 	 */
-	private static Func1<ContentValues, DbUtils.Dao> toDoa(final DataContract.Contract<? extends DataContract.EntityColumns> table) {
+	private static Func1<ContentValues, DbUtils.Dao> toDao(final DataContract.Contract<? extends DataContract.EntityColumns> table) {
 		return values -> new DbUtils.Dao(table, values);
 	}
 

@@ -99,7 +99,7 @@ public class GetResponseTransformerUtils {
 	/**
 	 * Builds the content values for each Dto's table, using dates for any date conversion.
 	 */
-	public static Func1<Dto, Observable<DbUtils.Dao>> toDoa(final Dates dates) {
+	public static Func1<Dto, Observable<DbUtils.Dao>> toDao(final Dates dates) {
 		return new Func1<Dto, Observable<DbUtils.Dao>>() {
 			@Override
 			public Observable<DbUtils.Dao> call(Dto dto) {

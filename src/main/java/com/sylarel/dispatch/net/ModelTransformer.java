@@ -366,7 +366,7 @@ public class ModelTransformer {
                 .collect(response)
                 .filter(GetResponseTransformerUtils.routes(lookup))
                 .filter(GetResponseTransformerUtils.uselessGroups(lookup))
-                .flatMap(GetResponseTransformerUtils.toDoa(dates))
+                .flatMap(GetResponseTransformerUtils.toDao(dates))
                 .map(DbUtils.addLocalIds(lookup))
                 .map(DbUtils.replaceForeignServerIdsWithLocalIds(lookup))
                 .map(DbUtils.toDbOperation(lookup))
