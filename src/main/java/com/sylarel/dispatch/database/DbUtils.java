@@ -283,8 +283,7 @@ public class DbUtils {
             // own operation.
             seen.put(table, serverId);
 
-            // Insert, update and delete pass 0, 1 and 2 to DatabaseOperation.
-            return new DatabaseOperation(contentValues, builder.build(), 0);
+            return new DatabaseOperation(contentValues, builder.build(), DatabaseOperation.INSERT);
         }
 
         private DatabaseOperation createUpdateOperation(DataContract.Contract<? extends DataContract.EntityColumns> table, Long serverId, Pair<Dao, MissingColumns> data) {
@@ -302,7 +301,7 @@ public class DbUtils {
 
             seen.put(table, serverId);
 
-            return new DatabaseOperation(contentValues, builder.build(), 1);
+            return new DatabaseOperation(contentValues, builder.build(), DatabaseOperation.UPDATE);
         }
 
         private DatabaseOperation createDeleteOperation(DataContract.Contract<? extends DataContract.EntityColumns> table, Long serverId) {
@@ -311,7 +310,7 @@ public class DbUtils {
             contentValues.put("SERVER_ID", serverId);
             // Deletes by server id through serverUri, so no local id is needed.
             ContentProviderOperation operation = ContentProviderOperation.newDelete(ContentUris.withAppendedId(table.serverUri, serverId)).build();
-            return new DatabaseOperation(contentValues, operation, 2);
+            return new DatabaseOperation(contentValues, operation, DatabaseOperation.DELETE);
         }
 
         /**

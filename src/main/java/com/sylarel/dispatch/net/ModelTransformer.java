@@ -350,7 +350,7 @@ public class ModelTransformer {
 
         ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(ContentUris.withAppendedId(DataContract.Asset.contentUri, localId));
         builder.withValue("SERVER_ID", servId);
-        return new DatabaseOperation(values, builder.build(), 1);
+        return new DatabaseOperation(values, builder.build(), DatabaseOperation.UPDATE);
     }
 
     public Observable<DatabaseOperation> dtoGetModelToDbOperations(DtoGetResponse response) {

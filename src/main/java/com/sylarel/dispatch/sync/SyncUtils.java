@@ -187,7 +187,7 @@ public class SyncUtils {
 				.build();
 
 		return new DatabaseOperation(contentValues, operation,
-				1);
+				DatabaseOperation.UPDATE);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class SyncUtils {
 						ContentUris.withAppendedId(contract.contentUri,
 								temporaryId)).build();
 
-		return new DatabaseOperation(null, operation, 2);
+		return new DatabaseOperation(null, operation, DatabaseOperation.DELETE);
 	}
 
 	/**
@@ -249,6 +249,6 @@ public class SyncUtils {
 						ContentUris.withAppendedId(contract.contentUri,
 								objectId)).withValues(contentValues).build();
 
-		return new DatabaseOperation(contentValues, operation, 1);
+		return new DatabaseOperation(contentValues, operation, DatabaseOperation.UPDATE);
 	}
 }

@@ -78,8 +78,7 @@ public class TimesheetEventItem {
 
     /**
      * A positive id means the row is already stored, so it is updated through its id URI.
-     * Otherwise a new row is inserted. The trailing argument is 1 for the update and 0 for the
-     * insert.
+     * Otherwise a new row is inserted.
      */
     public DatabaseOperation toDatabaseOperation(long localState) {
         ContentValues values = toContentValues(localState);
@@ -89,14 +88,14 @@ public class TimesheetEventItem {
                     ContentProviderOperation
                             .newUpdate(ContentUris.withAppendedId(DataContract.TimesheetEvent.contentUri, id))
                             .withValues(values)
-                            .build(), 1);
+                            .build(), DatabaseOperation.UPDATE);
         }
 
         return new DatabaseOperation(values,
                 ContentProviderOperation
                         .newInsert(DataContract.TimesheetEvent.contentUri)
                         .withValues(values)
-                        .build(), 0);
+                        .build(), DatabaseOperation.INSERT);
     }
 
     public long id() {
