@@ -28,6 +28,7 @@ import com.sylarel.dispatch.provider.DataContract.Contract;
 import com.sylarel.dispatch.provider.DataContract.EntityColumns;
 import com.sylarel.dispatch.provider.QueryBuilderUtils.Params;
 import com.sylarel.dispatch.values.DateTimeAPI;
+import com.sylarel.dispatch.values.LocalState;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -507,16 +508,16 @@ public class SyncContentProvider extends ContentProvider {
     private static final int TIMESHEET_STATUS_QUERY = TIMESHEET_EVENT_QUERY
             + URI_TABLE_DELTA;
 
-    // local state == 1 && no server id
+    // local state updated && no server id
     private static final String SELECTION_FOR_POST = String
             .format(Locale.US,
                     "%s IS NULL AND %s = %s AND (%s IS NULL OR %s = 0)",
                     "DELETED_AT", "LOCAL_STATE",
-                    1L, "SERVER_ID", "SERVER_ID");
-    // local state == 1 && server id present
+                    LocalState.UPDATED, "SERVER_ID", "SERVER_ID");
+    // local state updated && server id present
     private static final String SELECTION_FOR_PUT = String.format(Locale.US,
             "%s IS NULL AND %s = %s AND %s IS NOT NULL AND %s > 0",
-            "DELETED_AT", "LOCAL_STATE", 1L,
+            "DELETED_AT", "LOCAL_STATE", LocalState.UPDATED,
             "SERVER_ID", "SERVER_ID");
 
     /**

@@ -19,6 +19,7 @@ import com.seltevia.dispatch.SelteViaApplication;
 import com.seltevia.entities.SessionUser;
 import com.sylarel.dispatch.preferences.UserPreferences;
 import com.sylarel.dispatch.provider.DataContract;
+import com.sylarel.dispatch.values.LocalState;
 
 import java.util.Date;
 
@@ -107,7 +108,7 @@ public class SylarelLocationReportingService implements GoogleApiClient.Connecti
         ContentValues values = new ContentValues();
         // A null location stores nothing.
         if (location != null) {
-            values.put("LOCAL_STATE", 1L);
+            values.put("LOCAL_STATE", LocalState.UPDATED);
             // CREATED_AT is epoch milliseconds; latitude and longitude are stored as decimal
             // strings.
             values.put("CREATED_AT", new Date().getTime());

@@ -38,6 +38,7 @@ import com.sylarel.dispatch.provider.DataContract;
 import com.sylarel.dispatch.services.NotificationConstructor;
 import com.sylarel.dispatch.timesheetevent.TimesheetEventItem;
 import com.sylarel.dispatch.timesheetevent.TimesheetStatusItem;
+import com.sylarel.dispatch.values.LocalState;
 import com.sylarel.dispatch.values.Tuple2;
 
 import java.io.IOException;
@@ -397,7 +398,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter{
         long timestamp = DateTimeUtils.currentTimeMillis();
         final ContentProviderOperation operation =
             new TimesheetEventItem(0L, statusItem.userId(), statusItem.jobId(),
-                "start", timestamp, timestamp, null).toDatabaseOperation(1L).operation();
+                "start", timestamp, timestamp, null).toDatabaseOperation(LocalState.UPDATED).operation();
         providerOperations.add(operation);
         syncResult.stats.numInserts++;
       }

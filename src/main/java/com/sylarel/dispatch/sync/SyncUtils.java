@@ -12,6 +12,7 @@ import com.seltevia.dispatch.Utils;
 import com.sylarel.dispatch.net.DatabaseOperation;
 import com.sylarel.dispatch.net.models.DtoResourcePostResponse;
 import com.sylarel.dispatch.provider.DataContract;
+import com.sylarel.dispatch.values.LocalState;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -174,7 +175,7 @@ public class SyncUtils {
 		// LOCAL_STATE is written only for contracts that have that column. Writing it to other
 		// tables would name a missing column.
 		if (contract.columns instanceof DataContract.LocalStateColumns) {
-			contentValues.put("LOCAL_STATE", 0L);
+			contentValues.put("LOCAL_STATE", LocalState.NORMAL);
 		}
 
 		// The row is addressed by its temporary id appended to the content URI, so the update must
@@ -242,7 +243,7 @@ public class SyncUtils {
 		final ContentValues contentValues = new ContentValues();
 		// Unlike the POST path, this clears LOCAL_STATE for every contract and leaves the id
 		// unchanged.
-		contentValues.put("LOCAL_STATE", 0L);
+		contentValues.put("LOCAL_STATE", LocalState.NORMAL);
 
 		ContentProviderOperation operation = ContentProviderOperation
 				.newUpdate(

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.sylarel.dispatch.database.SyncDatabase;
 import com.sylarel.dispatch.database.ViewDatabase;
 import com.sylarel.dispatch.utilities.Schedulers;
+import com.sylarel.dispatch.values.LocalState;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -194,7 +195,7 @@ public class TimesheetController {
 
     private void saveEvent(final long userId, final long jobId, final String newEvent, final long eventTime) {
         final TimesheetEventItem item = new TimesheetEventItem(0, userId, jobId, newEvent, eventTime, eventTime, null);
-        syncDatabase.applyOperations(item.toDatabaseOperation(1));
+        syncDatabase.applyOperations(item.toDatabaseOperation(LocalState.UPDATED));
     }
 
     final void setStatus(final TimesheetStatusItem value) {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylarel.dispatch.Dates;
+import com.sylarel.dispatch.values.LocalState;
 
 /**
  * Asset record from the server. createContentValues turns it into a database row, adding its own
@@ -29,7 +30,7 @@ public class DtoAsset extends DtoModifiableResource {
         values.put("FILE_SIZE", fileSize);
         values.put("URL", url);
         // Rows built here always get LOCAL_STATE 0, whatever the DTO holds.
-        values.put("LOCAL_STATE", 0L);
+        values.put("LOCAL_STATE", LocalState.NORMAL);
         return values;
     }
 

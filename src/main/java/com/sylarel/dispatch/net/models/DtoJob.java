@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylarel.dispatch.Dates;
+import com.sylarel.dispatch.values.LocalState;
 
 /**
  * Job record from the server. It is written to a row by createContentValues and read back by the
@@ -43,7 +44,7 @@ public class DtoJob extends DtoModifiableResource {
         values.put("PLACE_ID", serverPlaceId);
         // LOCAL_STATE is always written as 0 here, but the ContentValues constructor does not read
         // it back.
-        values.put("LOCAL_STATE", 0L);
+        values.put("LOCAL_STATE", LocalState.NORMAL);
         return values;
     }
 

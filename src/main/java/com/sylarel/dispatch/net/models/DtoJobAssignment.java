@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylarel.dispatch.Dates;
+import com.sylarel.dispatch.values.LocalState;
 
 /**
  * Server copy of a job assignment. It converts between the JSON body and the local row through
@@ -44,7 +45,7 @@ public class DtoJobAssignment extends DtoModifiableResource
 		values.put("SEQUENCED_AT", dates.longParse(Dates.DateTime, sequencedAt));
 		values.put("CREATED_AT", dates.longParse(Dates.DateTime, createdAt));
 		// Every row built from this DTO gets LOCAL_STATE 0.
-		values.put("LOCAL_STATE", 0L);
+		values.put("LOCAL_STATE", LocalState.NORMAL);
 		return values;
 	}
 

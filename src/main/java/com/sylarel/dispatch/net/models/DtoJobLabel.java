@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylarel.dispatch.Dates;
+import com.sylarel.dispatch.values.LocalState;
 
 /**
  * Server copy of a link between a job and a label, mapped to a local row.
@@ -42,7 +43,7 @@ public class DtoJobLabel extends DtoModifiableResource
 		values.put("JOB_ID", serverJobId);
 		values.put("LABEL_ID", serverLabelId);
 		// Every row built from this DTO gets LOCAL_STATE 0. The super columns are put first.
-		values.put("LOCAL_STATE", 0L);
+		values.put("LOCAL_STATE", LocalState.NORMAL);
 		return values;
 	}
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylarel.dispatch.Dates;
+import com.sylarel.dispatch.values.LocalState;
 
 public class DtoLabel extends DtoModifiableResource
 {
@@ -42,7 +43,7 @@ public class DtoLabel extends DtoModifiableResource
 		values.put("ORGANIZATION_ID", serverOrganizationId);
 		values.put("COLOUR", color);
 		// Every row built from this DTO gets LOCAL_STATE 0.
-		values.put("LOCAL_STATE", 0L);
+		values.put("LOCAL_STATE", LocalState.NORMAL);
 		return values;
 	}
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylarel.dispatch.Dates;
+import com.sylarel.dispatch.values.LocalState;
 
 /**
  * Server copy of a note on a job, mapped to a local row.
@@ -27,7 +28,7 @@ public class DtoNote extends DtoModifiableResource
 		values.put("CONTENT", content);
 		// Every row built from this DTO gets LOCAL_STATE 0. The super columns, including _id and
 		// the times, are put first.
-		values.put("LOCAL_STATE", 0L);
+		values.put("LOCAL_STATE", LocalState.NORMAL);
 		return values;
 	}
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylarel.dispatch.Dates;
+import com.sylarel.dispatch.values.LocalState;
 
 /**
  * Place record from the server. Latitude and longitude are kept as text, like the TEXT columns
@@ -26,7 +27,7 @@ public class DtoPlace extends DtoModifiableResource {
         values.put("LATITUDE", latitude);
         values.put("LONGITUDE", longitude);
         // LOCAL_STATE is NOT NULL; rows from the server are in sync.
-        values.put("LOCAL_STATE", 0L);
+        values.put("LOCAL_STATE", LocalState.NORMAL);
         return values;
     }
 

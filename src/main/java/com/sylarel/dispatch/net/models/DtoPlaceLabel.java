@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylarel.dispatch.Dates;
+import com.sylarel.dispatch.values.LocalState;
 
 public class DtoPlaceLabel extends DtoModifiableResource {
 
@@ -37,7 +38,7 @@ public class DtoPlaceLabel extends DtoModifiableResource {
     	cv.put("LABEL_ID", serverLabelId);
     	// Rows built from server data always get LOCAL_STATE 0, the same value DtoUserLabel and
     	// DtoTimesheetEvent write.
-    	cv.put("LOCAL_STATE", 0L);
+    	cv.put("LOCAL_STATE", LocalState.NORMAL);
     	
     	return cv;
     }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylarel.dispatch.Dates;
+import com.sylarel.dispatch.values.LocalState;
 
 public class DtoTimesheetEvent extends DtoModifiableResource {
 
@@ -36,7 +37,7 @@ public class DtoTimesheetEvent extends DtoModifiableResource {
         cv.put("REPORTED_AT", dates.longParse(Dates.DateTime, reportedAt));
         cv.put("CREATED_AT", dates.longParse(Dates.DateTime, createdAt));
         // Rows built from server data always get LOCAL_STATE 0, as for the label classes.
-        cv.put("LOCAL_STATE", 0L);
+        cv.put("LOCAL_STATE", LocalState.NORMAL);
         return cv;
     }
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylarel.dispatch.Dates;
+import com.sylarel.dispatch.values.LocalState;
 
 public class DtoUserLabel extends DtoModifiableResource {
 
@@ -38,7 +39,7 @@ public class DtoUserLabel extends DtoModifiableResource {
 		cv.put("ORGANIZATION_ID", serverOrganizationId);
 		cv.put("USER_ID", serverUserId);
 		cv.put("LABEL_ID", serverLabelId);
-		cv.put("LOCAL_STATE", 0L);
+		cv.put("LOCAL_STATE", LocalState.NORMAL);
 
 		return cv;
 	}
