@@ -33,7 +33,7 @@ public class APIErrorHandler implements ErrorHandler {
         // return the original RetrofitError.
         switch (cause.getKind()) {
             case NETWORK:
-                t = new android.accounts.NetworkErrorException(cause);
+                t = new NetworkErrorException(cause);
                 break;
             case HTTP:
                 Response response = cause.getResponse();

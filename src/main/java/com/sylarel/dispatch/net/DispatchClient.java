@@ -19,7 +19,7 @@ import retrofit.client.Response;
 
 public class DispatchClient {
     private final DispatchClientService service;
-    private final com.sylarel.dispatch.net.ApiHeaders apiHeaders;
+    private final ApiHeaders apiHeaders;
     private final Dates dates;
 
     @Inject

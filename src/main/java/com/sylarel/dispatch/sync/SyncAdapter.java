@@ -184,7 +184,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter{
         }
         database.applyOperations(operations);
         // Counts database operations, not items in the request.
-        syncResult.stats.numUpdates += (long) operations.size();
+        syncResult.stats.numUpdates += operations.size();
       }
     }
 

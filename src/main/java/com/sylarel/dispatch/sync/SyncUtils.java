@@ -93,7 +93,7 @@ public class SyncUtils {
 				final long fkValue = dataRow.getAsLong(fkName);
 
 				if (lookup.containsKey(contract, fkValue)) {
-					final long concreteServerId = (long) lookup.get(contract,
+					final long concreteServerId = lookup.get(contract,
 							fkValue);
 					// The row is changed in place, so the caller's ContentValues ends up holding
 					// the resolved ids.

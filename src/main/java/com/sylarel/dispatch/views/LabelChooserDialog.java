@@ -97,7 +97,7 @@ public class LabelChooserDialog extends DialogFragment {
             }
         };
         // Flip the flag first, then notify, so the visible rows redraw from the new state.
-        list.setOnItemClickListener((adapterView, view, position, l12) -> {
+        list.setOnItemClickListener((adapterView, view, position, id) -> {
             selected[position] = !selected[position];
             adapter.notifyDataSetChanged();
         });

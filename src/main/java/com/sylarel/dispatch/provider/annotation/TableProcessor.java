@@ -70,10 +70,8 @@ public class TableProcessor {
             throw new IllegalArgumentException("table must have the " + Table.class.getName() + " annotation");
         }
 
-        Table tableAnnotation = (Table) table.getClass().getAnnotation(Table.class);
-        // The literal "name" is the same key as TABLE_NAME, which generateCreateTableSQL and the
-        // drop script read back.
-        meta.put("name", tableAnnotation.name());
+        Table tableAnnotation = table.getClass().getAnnotation(Table.class);
+        meta.put(TABLE_NAME, tableAnnotation.name());
 
         // Build Deque to ensure that parents are processed First
         // That way if a child class has any columns with the same names as
