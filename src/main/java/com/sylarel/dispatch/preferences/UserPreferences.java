@@ -2,6 +2,8 @@ package com.sylarel.dispatch.preferences;
 
 import android.content.SharedPreferences;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import rx.Observable;
 import rx.subjects.PublishSubject;
 
@@ -72,10 +74,11 @@ public class UserPreferences {
   }
 
   public int getMapViewType() {
-    int mapType = preferences.getInt(MAP_TYPE_PROPERTY, 2);
-    // Only 1 or 2 is returned. Any other stored value reads as 2, and the store is not rewritten.
-    if (2 != mapType && 1 != mapType) {
-      return 2;
+    int mapType = preferences.getInt(MAP_TYPE_PROPERTY, GoogleMap.MAP_TYPE_SATELLITE);
+    // Only normal or satellite is returned. Any other stored value reads as satellite, and the
+    // store is not rewritten.
+    if (GoogleMap.MAP_TYPE_SATELLITE != mapType && GoogleMap.MAP_TYPE_NORMAL != mapType) {
+      return GoogleMap.MAP_TYPE_SATELLITE;
     }
     return mapType;
   }
