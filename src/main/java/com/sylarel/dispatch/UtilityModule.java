@@ -77,7 +77,7 @@ public class UtilityModule {
      * Provided under the LongTimeFormatter name. Its output puts the date on a second line below
      * the time.
      */
-    private static final ThreadLocalDateFormatter localTimeFormatter =
+    private static final ThreadLocalDateFormatter longTimeFormatter =
             new ThreadLocalDateFormatter("h:mm a'\n'MMM dd", Locale.US);
 
     private static final ThreadLocalDateFormatter overdueFormatter =
@@ -122,7 +122,7 @@ public class UtilityModule {
     @Named(LongTimeFormatter)
     @Singleton
     ThreadLocalDateFormatter provideLongTimeFormatter() {
-        return localTimeFormatter;
+        return longTimeFormatter;
     }
 
     @Provides

@@ -45,11 +45,11 @@ public class AuthenticatorDatabase {
     public void updateUser(DtoUser user, Dates dates) {
 
         // Check if User does not exist
-        Uri organizationUri = DataContract.User.serverUri
+        Uri userUri = DataContract.User.serverUri
             .buildUpon()
             .appendPath(String.valueOf(user.getServerId()))
             .build();
-        Cursor cursor = resolver.query(organizationUri, new String[] {"_id"}, null, null, null);
+        Cursor cursor = resolver.query(userUri, new String[] {"_id"}, null, null, null);
         boolean exists = cursor.moveToFirst();
         cursor.close();
 

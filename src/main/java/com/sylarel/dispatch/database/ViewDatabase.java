@@ -120,12 +120,12 @@ public class ViewDatabase {
                 .flatMap(timesheetStatusItemObservable -> timesheetStatusItemObservable.first());
     }
 
-    public Observable<Observable<TimesheetStatusItem>> getCurrentTimesheetStatusItems(boolean hideEmptyItems) {
-        return DbUtils.getCurrentTimesheetStatusItems(observableContentProvider, hideEmptyItems);
+    public Observable<Observable<TimesheetStatusItem>> getCurrentTimesheetStatusItems(boolean ascending) {
+        return DbUtils.getCurrentTimesheetStatusItems(observableContentProvider, ascending);
     }
 
-    public Observable<Map<Tuple2<Long,Long>, TimesheetStatusItem>> getCurrentTimesheetStatusItemsMap(boolean hideEmptyItems) {
-        return DbUtils.getCurrentTimesheetStatusItemsMap(observableContentProvider, hideEmptyItems);
+    public Observable<Map<Tuple2<Long,Long>, TimesheetStatusItem>> getCurrentTimesheetStatusItemsMap(boolean ascending) {
+        return DbUtils.getCurrentTimesheetStatusItemsMap(observableContentProvider, ascending);
     }
 
     public Observable<Map<Tuple2<Long,Long>, Collection<TimesheetEventItem>>> watchTimesheetEventItems() {
@@ -211,7 +211,7 @@ public class ViewDatabase {
                         null,
                        null,
                         false)
-                .flatMap(assignmentDetail -> assignmentDetail.toList())
+                .flatMap(detailObservable -> detailObservable.toList())
                 .flatMap(details -> {
                     // Labels are set in place on each detail, blocking once per detail for each
                     // query.
@@ -270,7 +270,7 @@ public class ViewDatabase {
                 .flatMap(stringObservable -> stringObservable.first());
     }
 
-    private Observable<String> watchPlaceName(final long placeId) {
+    private Observable<String> watchPlaceAddress(final long placeId) {
         Uri placeUri = ContentUris.withAppendedId(DataContract.Place.contentUri, placeId);
         return observableContentProvider.watchProvider(
                 addressMapper,
@@ -286,7 +286,7 @@ public class ViewDatabase {
     public Observable<JobNameAndAddress> watchJobNameAndAddress(long jobId) {
         // A new place id drops the watch on the previous place.
         return watchJobNameAndPlaceId(jobId)
-                .switchMap(np -> watchPlaceName(np.two())
+                .switchMap(np -> watchPlaceAddress(np.two())
                         .map(address -> new JobNameAndAddress(np.one(), address)));
     }
 

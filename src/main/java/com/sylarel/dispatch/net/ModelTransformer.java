@@ -279,9 +279,9 @@ public class ModelTransformer {
             }
         }
         if (dtoPostResponse.getTimesheetEvents() != null) {
-            Func1<DtoResourcePostResponse, DatabaseOperation> noteOp = SyncUtils.postResourceUpdateOperations.get(DataContract.TimesheetEvent);
-            for (DtoResourcePostResponse noteValue : dtoPostResponse.getTimesheetEvents()) {
-                databaseOperations.add(noteOp.call(noteValue));
+            Func1<DtoResourcePostResponse, DatabaseOperation> timesheetEventOp = SyncUtils.postResourceUpdateOperations.get(DataContract.TimesheetEvent);
+            for (DtoResourcePostResponse timesheetEventValue : dtoPostResponse.getTimesheetEvents()) {
+                databaseOperations.add(timesheetEventOp.call(timesheetEventValue));
             }
         }
         if (dtoPostResponse.getJobLabels() != null) {
@@ -421,14 +421,13 @@ public class ModelTransformer {
     }
 
     /**
-     * Returns the input list itself, not resolvedCVs. Callers therefore see whatever
-     * SyncUtils.resolveIds did to each entry.
+     * Returns the input list itself. Callers therefore see whatever SyncUtils.resolveIds did to
+     * each entry.
      */
     public List<ContentValues> resolveIds(List<ContentValues> rawCVs) {
         ContentResolver contentResolver = context.getContentResolver();
         IDLookup lookup = IDLookup.createIDtoSERVERLookup(contentResolver);
 
-        List<ContentValues> resolvedCVs = new ArrayList<>();
         for (ContentValues values : rawCVs) {
             SyncUtils.resolveIds(lookup, values);
         }

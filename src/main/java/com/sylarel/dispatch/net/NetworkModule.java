@@ -141,7 +141,6 @@ public final class NetworkModule {
 
         // The subject is seeded once from the state at provision time. A BehaviorSubject hands its
         // latest event to each new subscriber immediately.
-        BehaviorSubject<ConnectivityEvent> replaySubject = BehaviorSubject.create(new ConnectivityEvent(!isConnected));
-        return replaySubject;
+        return BehaviorSubject.create(new ConnectivityEvent(!isConnected));
     }
 }

@@ -218,12 +218,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter{
 
   private void doPostLabels(SyncResult syncResult) throws Exception{
 
-    final Observable<DtoPostRequest> placeRequestObservable
+    final Observable<DtoPostRequest> labelRequestObservable
         = transformer.createNewLabelRequest(database.loadJobLabels(), database.loadPlaceLabels());
 
     // Blocks until the first emission. In RxJava 1, an empty observable makes first() throw
     // NoSuchElementException.
-    DtoPostRequest request = placeRequestObservable.toBlocking().first();
+    DtoPostRequest request = labelRequestObservable.toBlocking().first();
     if(!request.isEmpty()){
       DtoPostResponse response = dispatchClient.postSync(request);
       processPost(syncResult, response);
