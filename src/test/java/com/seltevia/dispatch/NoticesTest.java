@@ -74,7 +74,7 @@ public class NoticesTest {
         assertEquals(0, shadowOf(notifications).size());
 
         NotificationConstructor.buildUpdateNotification(app, 3);
-        Notification notification = shadowOf(notifications).getNotification(NotificationConstructor.SYLAREL_NOFICIATION_ID);
+        Notification notification = shadowOf(notifications).getNotification(NotificationConstructor.SYLAREL_NOTIFICATION_ID);
         assertEquals("3 Jobs Have Changed", shadowOf(notification).getContentTitle().toString());
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
         assertEquals(TabbedActivity.class.getName(),

@@ -228,7 +228,7 @@ public class SessionManager implements OnAccountsUpdateListener {
     private Pair<Long, Long> resolveUserIdAndOrganizationId(long serverId) {
         ContentResolver resolver = app.getContentResolver();
 
-        Pair<Long, Long> identifers = null;
+        Pair<Long, Long> identifiers = null;
         // The user is found by server id appended to the path; for example, server id 42 adds the
         // segment "42".
         Uri uri = ContentUris.appendId(DataContract.User.serverUri.buildUpon(), serverId).build();
@@ -246,7 +246,7 @@ public class SessionManager implements OnAccountsUpdateListener {
             if (cursor.moveToFirst()) {
                 Long userId = cursor.getLong(0);
                 Long orgId = cursor.getLong(1);
-                identifers = new Pair<>(userId, orgId);
+                identifiers = new Pair<>(userId, orgId);
             }
         } catch (Exception ex) {
             Log.e(TAG, "Could not retrieve user id", ex);
@@ -254,7 +254,7 @@ public class SessionManager implements OnAccountsUpdateListener {
             Utils.closeSafely(cursor);
         }
 
-        return identifers;
+        return identifiers;
     }
 
     /**

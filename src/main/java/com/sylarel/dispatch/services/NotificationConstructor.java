@@ -12,7 +12,7 @@ import com.seltevia.dispatch.TabbedActivity;
 
 public class NotificationConstructor {
 
-    public static int SYLAREL_NOFICIATION_ID = 892893489;
+    public static int SYLAREL_NOTIFICATION_ID = 892893489;
 
     public static void buildUpdateNotification(Context context, int count) {
 
@@ -21,7 +21,7 @@ public class NotificationConstructor {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Cancelling the fixed ID first removes the previous notice, so the new one is posted
             // fresh rather than updated in place.
-            notificationManager.cancel(SYLAREL_NOFICIATION_ID);
+            notificationManager.cancel(SYLAREL_NOTIFICATION_ID);
 
             Intent intent = new Intent(context, TabbedActivity.class);
             // The truncated time is the request code, so each call yields a distinct
@@ -35,7 +35,7 @@ public class NotificationConstructor {
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setAutoCancel(true).build();
 
-            notificationManager.notify(SYLAREL_NOFICIATION_ID, n);
+            notificationManager.notify(SYLAREL_NOTIFICATION_ID, n);
         }
     }
 
