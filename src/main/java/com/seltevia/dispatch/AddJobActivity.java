@@ -326,7 +326,7 @@ public class AddJobActivity extends BaseActivity implements LabelChooserDialog.D
 			fragment = new RetainedFragment<>();
 
 			final AddJobModel newModel = new AddJobModel(this.getDates(), this
-					.getOrganizationId(), this.getUserId_2(), this.database);
+					.getOrganizationId(), this.getCurrentUserId(), this.database);
 
 			// Initialize the values
 			final LocalDate now = new LocalDate(this.getApp()

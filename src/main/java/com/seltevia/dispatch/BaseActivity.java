@@ -88,15 +88,15 @@ public class BaseActivity extends Activity {
     /**
      * The signed-in user, or null.
      */
-    public SessionUser getUser_2() {
+    public SessionUser getCurrentUser() {
         return sessionManager.getSession().getUser();
     }
 
     /**
      * The signed-in user's local id, or 0.
      */
-    public long getUserId_2() {
-        SessionUser user = getUser_2();
+    public long getCurrentUserId() {
+        SessionUser user = getCurrentUser();
         return user != null ? user.getUserId() : 0;
     }
 
@@ -104,7 +104,7 @@ public class BaseActivity extends Activity {
      * The signed-in user's organization id, or 0.
      */
     public long getOrganizationId() {
-        SessionUser user = getUser_2();
+        SessionUser user = getCurrentUser();
         return user != null ? user.getOrganizationId() : 0;
     }
 

@@ -145,7 +145,7 @@ public class JobDetailsActivity extends BaseActivity implements DataPagerAdapter
      */
     @OnClick(R.id.buttonChangeState) public void toggleJobState()
     {
-        bindActivity(this, operations.toggleCompletionState(getDetailFromIntent(), getUser_2()))
+        bindActivity(this, operations.toggleCompletionState(getDetailFromIntent(), getCurrentUser()))
             .subscribe(o -> finish(), throwable -> finish());
     }
 
