@@ -22,6 +22,7 @@ import com.sylarel.dispatch.database.ViewDatabase;
 import com.sylarel.dispatch.provider.DataContract;
 import com.sylarel.dispatch.utilities.FileUtilities;
 import com.sylarel.dispatch.utilities.Schedulers;
+import com.sylarel.dispatch.values.LocalState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -372,7 +373,7 @@ public class AddJobModel {
                     long organizationId = model.getOrganizationId();
                     Long labelId = label.getAsLong("_id");
                     jobLabel = new ContentValues();
-                    jobLabel.put("LOCAL_STATE", 1L);
+                    jobLabel.put("LOCAL_STATE", LocalState.UPDATED);
                     jobLabel.put("LABEL_ID", labelId);
                     jobLabel.put("ORGANIZATION_ID", organizationId);
                     results.add(ContentProviderOperation.
@@ -437,7 +438,7 @@ public class AddJobModel {
             values.put("JOB_ID", jobId);
             values.put("LOCAL_PATH", uri.getPath());
             values.put("ORGANIZATION_ID", organizationId);
-            values.put("LOCAL_STATE", 1L);
+            values.put("LOCAL_STATE", LocalState.UPDATED);
             return ContentProviderOperation.newInsert(DataContract.Asset.contentUri).withValues(values).build();
         }
 
@@ -529,7 +530,7 @@ public class AddJobModel {
             result.put("TYPE", type);
             result.putNull("_id");
             result.putNull("DELETED_AT");
-            result.put("LOCAL_STATE", 1L);
+            result.put("LOCAL_STATE", LocalState.UPDATED);
             result.putNull("SERVER_ID");
             result.put("UPDATED_AT", currentTime);
             return result;
@@ -547,7 +548,7 @@ public class AddJobModel {
 
             result.putNull("_id");
             result.putNull("DELETED_AT");
-            result.put("LOCAL_STATE", 1L);
+            result.put("LOCAL_STATE", LocalState.UPDATED);
             result.putNull("SERVER_ID");
             result.put("UPDATED_AT", currentTime);
             return result;
@@ -563,7 +564,7 @@ public class AddJobModel {
 
             result.putNull("_id");
             result.putNull("DELETED_AT");
-            result.put("LOCAL_STATE", 1L);
+            result.put("LOCAL_STATE", LocalState.UPDATED);
             result.putNull("SERVER_ID");
             result.put("UPDATED_AT", currentTime);
             return result;
@@ -583,7 +584,7 @@ public class AddJobModel {
 
             result.putNull("_id");
             result.putNull("DELETED_AT");
-            result.put("LOCAL_STATE", 1L);
+            result.put("LOCAL_STATE", LocalState.UPDATED);
             result.putNull("SERVER_ID");
             result.put("UPDATED_AT", currentTime);
             return result;

@@ -12,6 +12,7 @@ import com.sylarel.dispatch.database.ViewDatabase;
 import com.sylarel.dispatch.net.DatabaseOperation;
 import com.sylarel.dispatch.provider.DataContract;
 import com.sylarel.dispatch.utilities.DateUtilities;
+import com.sylarel.dispatch.values.LocalState;
 
 import java.util.ArrayList;
 
@@ -106,11 +107,11 @@ public class AddPlaceOperations {
             // 4.
             ArrayList<DatabaseOperation> placeLabelOperations = new ArrayList<>(
                 labelValues.size() + 1);
-            placeLabelOperations.add(new DatabaseOperation(placeValues, operation, 0));
+            placeLabelOperations.add(new DatabaseOperation(placeValues, operation, DatabaseOperation.INSERT));
 
             for (ContentValues selectedLabel : labelValues) {
               ContentValues placeLabelValues = new ContentValues();
-              placeLabelValues.put("LOCAL_STATE", 1L);
+              placeLabelValues.put("LOCAL_STATE", LocalState.UPDATED);
               placeLabelValues.put("ORGANIZATION_ID", user1.getOrganizationId());
               // A label row without _id yields a null LABEL_ID.
               placeLabelValues.put("LABEL_ID", selectedLabel.getAsLong("_id"));
@@ -121,7 +122,7 @@ public class AddPlaceOperations {
                       .build();
 
               placeLabelOperations.add(new DatabaseOperation(placeLabelValues, placeLabelSaveOp,
-                  0));
+                  DatabaseOperation.INSERT));
             }
 
             return placeLabelOperations;
@@ -162,7 +163,7 @@ public class AddPlaceOperations {
     placeValues.put("ORGANIZATION_ID", organizationId);
     placeValues.putNull("_id");
     placeValues.putNull("DELETED_AT");
-    placeValues.put("LOCAL_STATE", 1L);
+    placeValues.put("LOCAL_STATE", LocalState.UPDATED);
     placeValues.putNull("SERVER_ID");
     placeValues.put("UPDATED_AT", dateUtilities.currentTimeInMillis());
     return placeValues;

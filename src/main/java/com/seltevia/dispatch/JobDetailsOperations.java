@@ -20,6 +20,7 @@ import com.sylarel.dispatch.timesheetevent.TimesheetStatusItem;
 import com.sylarel.dispatch.utilities.DateUtilities;
 import com.sylarel.dispatch.utilities.FileUtilities;
 import com.sylarel.dispatch.utilities.Schedulers;
+import com.sylarel.dispatch.values.LocalState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -250,7 +251,7 @@ public class JobDetailsOperations {
         values.put("PHASE", assignmentDetail.jobPhase());
         values.put("SEQUENCED_AT", now);
         values.put("USER_ID", userId);
-        values.put("LOCAL_STATE", 1L);
+        values.put("LOCAL_STATE", LocalState.UPDATED);
         values.put("UPDATED_AT", now);
 
         return values;
@@ -262,7 +263,7 @@ public class JobDetailsOperations {
 
         values.put("CLOSED_AT", currentTime);
         values.put("UPDATED_AT", currentTime);
-        values.put("LOCAL_STATE", 1L);
+        values.put("LOCAL_STATE", LocalState.UPDATED);
 
         return values;
     }
@@ -332,14 +333,14 @@ public class JobDetailsOperations {
                     values.put("JOB_ID", assignmentDetail.jobId());
                     values.put("LOCAL_PATH", file.getPath());
                     values.put("ORGANIZATION_ID", organizationId);
-                    values.put("LOCAL_STATE", 1L);
+                    values.put("LOCAL_STATE", LocalState.UPDATED);
 
                     final ContentProviderOperation op = ContentProviderOperation
                             .newInsert(DataContract.Asset.contentUri)
                             .withValues(values)
                             .build();
 
-                    return new DatabaseOperation(values, op, 0);
+                    return new DatabaseOperation(values, op, DatabaseOperation.INSERT);
                 })
                 .map(databaseOperation -> {
                     syncDatabase.applyOperations(databaseOperation);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.sylarel.dispatch.AssignmentDetail;
 import com.sylarel.dispatch.provider.DataContract;
+import com.sylarel.dispatch.values.LocalState;
 
 import java.util.Date;
 
@@ -134,7 +135,7 @@ public class NoteEditorActivity extends BaseActivity {
         values.putNull("_id");
 
         values.putNull("DELETED_AT");
-        values.put("LOCAL_STATE", 1L);
+        values.put("LOCAL_STATE", LocalState.UPDATED);
         values.putNull("SERVER_ID");
         values.put("UPDATED_AT", new Date().getTime());
 
