@@ -229,14 +229,13 @@ public class AddJobActivity extends BaseActivity implements LabelChooserDialog.D
 	@OnClick(R.id.labels)
 	void addLabel()
 	{
-		// The cast needs loadLabels to emit an ArrayList. The current selection is passed so the
-		// chooser can pre-check it.
+		// The current selection is passed so the chooser can pre-check it.
 		this.model.loadLabels()
 				.compose(this.observables
 						.ioMain())
 						.subscribe(allLabels -> {
 							final LabelChooserDialog dialog = LabelChooserDialog
-									.newInstance((ArrayList<ContentValues>) allLabels, this.labels);
+									.newInstance(allLabels, this.labels);
 							dialog.show(getFragmentManager(), "label_chooser");
 						});
 

@@ -218,9 +218,7 @@ public class JobDetailsActivity extends BaseActivity implements DataPagerAdapter
 
     public AssignmentDetail getDetailFromIntent()
     {
-        AssignmentDetail assignmentDetail = getIntent().getParcelableExtra
-            (INTENT_JOB_DETAIL_KEY);
-        return assignmentDetail;
+        return getIntent().getParcelableExtra(INTENT_JOB_DETAIL_KEY);
     }
 
     private void reload()

@@ -1,7 +1,6 @@
 package com.seltevia.dispatch;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -12,8 +11,8 @@ import butterknife.ButterKnife;
 public class JobsListActivity$$ViewInjector<T extends com.seltevia.dispatch.JobsListActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.job_list, "field 'listView'");
-    target.listView = (ListView) finder.castView(view, R.id.job_list, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.job_list, "field 'listView'");
+    target.listView = finder.castView(view, R.id.job_list, "field 'listView'");
   }
 
   @Override public void reset(T target) {

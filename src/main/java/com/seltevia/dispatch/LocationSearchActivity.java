@@ -33,7 +33,6 @@ import com.sylarel.dispatch.accounts.SessionManager;
 import com.sylarel.dispatch.preferences.UserPreferences;
 import com.sylarel.dispatch.provider.DataContract;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -311,7 +310,7 @@ public class LocationSearchActivity extends BaseActivity {
     void _lambda$onCreate$126(Marker marker) {
         PlaceDetailsResult place = markerPlaces.get(marker.getId());
         if (place != null) {
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_ADDRESS, (Serializable) place));
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_ADDRESS, place));
             finish();
         }
     }

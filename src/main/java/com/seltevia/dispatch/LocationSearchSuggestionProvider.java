@@ -57,8 +57,7 @@ public class LocationSearchSuggestionProvider extends ContentProvider {
         // A bare suggestion path carries no typed text, so an empty cursor with the suggestion
         // columns is returned.
         if (SearchManager.SUGGEST_URI_PATH_QUERY.equals(query)) {
-            MatrixCursor emptyCursor = new MatrixCursor(COLUMN_NAMES);
-            cursor = emptyCursor;
+            cursor = new MatrixCursor(COLUMN_NAMES);
         } else {
             SelteViaApplication app = (SelteViaApplication) getContext().getApplicationContext();
             // onCreate does no injection, so the first real query fills the fields.

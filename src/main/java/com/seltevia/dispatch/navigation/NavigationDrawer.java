@@ -211,7 +211,7 @@ public class NavigationDrawer
     private void setHomeButtonEnabled(ActionBar actionBar) {
         // setHomeButtonEnabled() is called through reflection.
         // The reflection can fail so this function has to handle exceptions.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // A missing method only logs and returns. Invocation failures are logged and never
             // rethrown, so construction always finishes.
             Method method;
