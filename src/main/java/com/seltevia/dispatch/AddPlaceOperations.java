@@ -96,7 +96,7 @@ public class AddPlaceOperations {
     // each place label row back-references the id of the place insert at index 0
     Observable<ArrayList<DatabaseOperation>> operations = Observable.combineLatest(user, place,
         Observable.just(selectedLabels),
-        (user1, placeValues, labelValues) -> {
+        (sessionUser, placeValues, labelValues) -> {
             // This insert must stay first in the list, because every label row takes PLACE_ID from
             // the result at index 0.
             ContentProviderOperation operation = ContentProviderOperation.newInsert(DataContract.Place.contentUri)
@@ -112,7 +112,7 @@ public class AddPlaceOperations {
             for (ContentValues selectedLabel : labelValues) {
               ContentValues placeLabelValues = new ContentValues();
               placeLabelValues.put("LOCAL_STATE", LocalState.UPDATED);
-              placeLabelValues.put("ORGANIZATION_ID", user1.getOrganizationId());
+              placeLabelValues.put("ORGANIZATION_ID", sessionUser.getOrganizationId());
               // A label row without _id yields a null LABEL_ID.
               placeLabelValues.put("LABEL_ID", selectedLabel.getAsLong("_id"));
               ContentProviderOperation placeLabelSaveOp =
@@ -130,18 +130,18 @@ public class AddPlaceOperations {
 
     // apply all operations in one batch to the sync database, then emit each operation
     return operations
-        .map(operations1 -> {
+        .map(operationList -> {
           ArrayList<ContentProviderOperation> databaseOperations = new ArrayList<>(
-              operations1.size());
+              operationList.size());
 
-          for (DatabaseOperation operation : operations1) {
+          for (DatabaseOperation operation : operationList) {
             databaseOperations.add(operation.operation());
           }
 
           // Runs inside map, so the batch is written once per subscription; subscribing twice
           // inserts the place twice.
           database.applyOperations(databaseOperations);
-          return operations1;
+          return operationList;
         })
         .flatMap(Observable::from)
         .compose(transformer);

@@ -18,8 +18,8 @@ class EmptyFieldsFunc implements Func2<OnTextChangeEvent, OnTextChangeEvent, Boo
   }
 
   @Override
-  public Boolean call(OnTextChangeEvent nameChangeEVent, OnTextChangeEvent addressChangeEvent) {
+  public Boolean call(OnTextChangeEvent nameChangeEvent, OnTextChangeEvent addressChangeEvent) {
     // Check to see if either of the name or address fields are empty
-    return TextUtils.isEmpty(nameChangeEVent.text()) || TextUtils.isEmpty(addressChangeEvent.text());
+    return TextUtils.isEmpty(nameChangeEvent.text()) || TextUtils.isEmpty(addressChangeEvent.text());
   }
 }

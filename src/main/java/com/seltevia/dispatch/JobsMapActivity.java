@@ -46,7 +46,7 @@ public class JobsMapActivity extends BaseActivity {
      */
     private Map<String, Long> markers;
     private GoogleMap mMap;
-    private LocationManager mlocationManager;
+    private LocationManager mLocationManager;
     private ImageView mSatelliteButton;
 
     public static final float DEFAULT_ZOOM_LEVEL = 18.6f;
@@ -78,7 +78,7 @@ public class JobsMapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jobs_map);
 
-        mlocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         initMapResources();
     }
 
@@ -157,7 +157,7 @@ public class JobsMapActivity extends BaseActivity {
                 // Returning true consumes the click, and the map does not move to the user's
                 // location. False lets the map apply its default behaviour.
                 boolean result = false;
-                boolean enabled = mlocationManager.isProviderEnabled(
+                boolean enabled = mLocationManager.isProviderEnabled(
                         LocationManager.GPS_PROVIDER);
                 if (!enabled) {
                     showEnableGPSDialog(JobsMapActivity.this);

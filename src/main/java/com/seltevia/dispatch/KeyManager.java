@@ -123,10 +123,9 @@ public class KeyManager {
             return "";
         }
 
-        SecretKey mKey;
-        mKey = skEntry.getSecretKey();
-        byte[] mKeyGen = mKey.getEncoded();
+        SecretKey secretKey = skEntry.getSecretKey();
+        byte[] passwordBytes = secretKey.getEncoded();
         // Decodes the stored bytes with the default charset, mirroring getBytes in storePassword.
-        return new String(mKeyGen);
+        return new String(passwordBytes);
     }
 }
